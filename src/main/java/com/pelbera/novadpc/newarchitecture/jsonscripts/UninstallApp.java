@@ -1,0 +1,15 @@
+package com.pelbera.novadpc.newarchitecture.jsonscripts;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Names an app to uninstall, by its package name.
+ */
+public class UninstallApp {
+
+    @SerializedName("packageName")
+    @Expose
+    public String packageName;
+
+}

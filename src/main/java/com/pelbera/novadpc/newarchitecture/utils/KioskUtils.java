@@ -1,0 +1,114 @@
+package com.pelbera.novadpc.newarchitecture.utils;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pelbera.novadpc.newarchitecture.SPreferences;
+import com.pelbera.novadpc.newarchitecture.managers.ContentManager;
+import com.pelbera.novadpc.newarchitecture.model.KioskProfile;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Decides whether a newly installed package is placed on the dashboard as a kiosk entry or
+ * recorded as an ordinary installed app.
+ */
+public class KioskUtils {
+
+
+
+    private static void addAppdetails(String packageName, Context context){
+
+        new InstalledAppsPref().addPackage(context, packageName);
+        SysUtils.addInstalledApps(context);
+    }
+
+    public static void removeAppdetails(String packageName, Context context) {
+        new InstalledAppsPref().removeFavorite(context, packageName);
+        ContentManager.removeUrlToDashboard(packageName, context);
+    }
+
+    /**
+     * Only entries whose status is "1" and whose type is 2 are added to the dashboard. Other
+     * matching entries are still treated as handled by the caller.
+     */
+    private static void addKioskItemsToProviderHummingBird(KioskProfile model, Context context) {
+
+
+        Logger.i("App install  " + model.kiosk_name + " ROW " + model.kiosk_browser_row + " Column " + model.kiosk_browser_column + " Type "
+                + model.kiosk_browser_type + " Status " + model.dashboard_kiosk_status+ "priority"+model.kiosk_browser_priority);
+
+        try {
+            if (model.dashboard_kiosk_status.contentEquals("1")) {
+
+               if (model.kiosk_browser_type == 2) {
+
+                    ContentManager.addAppToDashboard(model.kiosk_browser_priority, model.kiosk_browser_row, model.kiosk_browser_column, model.kiosk_name
+                            ,context);
+
+
+                }
+
+            }
+
+
+        } catch (Exception e) {
+            Logger.i("Exception in Add play store app to its page ");
+
+        }
+
+    }
+
+    /**
+     * Failures are logged and swallowed. If no profile JSON is saved, Gson returns null, the
+     * size() call throws, and the package is then not recorded at all.
+     */
+    public static void checkAndAdd(String pkgName, Context context)
+    {
+        try {
+
+
+            Gson gson = new Gson();
+            Type typeKiosk = new TypeToken<List<KioskProfile>>() {}.getType();
+
+            String savedString = SPreferences.getString(context,"saved_kiosk_profile");
+            List<KioskProfile> lStringKioskData = gson.fromJson(savedString, typeKiosk);
+
+            boolean isPlayStoreApp = false;
+
+            // The labeled break only exits this loop. Later entries are never examined once an
+            // incomplete one is met.
+            loop:for (int i = 0; i < lStringKioskData.size(); i++) {
+
+
+                KioskProfile model = lStringKioskData.get(i);
+
+                // an incomplete entry ends the search
+                if (model == null) {
+                    break loop;
+                }
+                String app_name = model.kiosk_name;
+                if (app_name == null || model.dashboard_kiosk_status == null) {
+                    break loop;
+                }
+                if (pkgName.contentEquals(app_name)) {
+
+                    addKioskItemsToProviderHummingBird(model, context);
+                    isPlayStoreApp = true;
+                    break loop;
+                }
+            }
+
+            // This is reached both when no entry matched and when the search stopped early at an
+            // incomplete entry.
+            if (isPlayStoreApp == false) {
+                addAppdetails(pkgName, context);
+            }
+        }catch (Exception e){
+            Logger.i("Exception in Add apps");
+        }
+
+    }
+}

@@ -1,0 +1,123 @@
+package com.pelbera.novadpc.newarchitecture.workers;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.pelbera.novadpc.DPCApplication;
+import com.pelbera.novadpc.newarchitecture.SPreferences;
+import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
+import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
+import com.pelbera.novadpc.newarchitecture.utils.Logger;
+import com.pelbera.novadpc.newarchitecture.volleyrequests.EnhancedStringRequest;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+public class GetProfileCounterWorker extends Worker {
+
+    private CountDownLatch mLatch = null;
+    public GetProfileCounterWorker(@NonNull Context appContext, @NonNull WorkerParameters params) {
+        super(appContext, params);
+    }
+
+    private Response.ErrorListener createErrorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                releaseService();
+            }
+        };
+    }
+
+    private Response.Listener<String> createSuccessListener() {
+
+        return new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                try {
+
+                    int prev_profile_counter = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PROFILE_COUNTER");
+                    JSONObject jsonObject = new JSONObject( response).getJSONObject("data");
+                    int profile_counter = jsonObject.getInt("profile_counter");
+                    String lastCommand = jsonObject.getString("last_command");
+                    boolean hasLastCommand = lastCommand != null && !lastCommand.isEmpty() && !lastCommand.equalsIgnoreCase("null");
+
+                    Logger.i("===== GetProfileCounterWorker ==== " + profile_counter);
+                    if ((prev_profile_counter != profile_counter) || hasLastCommand) {
+                        WorkerManager.sentSyncMessage(1, "Cloud command to sync all", getApplicationContext());
+                        SPreferences.setInt(getApplicationContext(), "PREVIOUS_PROFILE_COUNTER", profile_counter);
+                    }
+
+
+                    WorkManager workManager = WorkManager.getInstance();
+                    workManager.getWorkInfosByTag("get_profile_counter_with_delay");
+                    // pull interval param read from local preferences
+                    int pull_data_Interval = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PULL_INTERVAL");
+                    OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(GetProfileCounterWorker.class).addTag("Delayed UniqueWork").setInitialDelay(pull_data_Interval, TimeUnit.MINUTES).build();
+                    workManager.enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
+                } catch (Exception ex){
+                    ex.printStackTrace();
+                }
+
+
+                releaseService();
+            }
+        };
+
+    }
+
+    private void releaseService() {
+        TokenManager.releaseTokenRef();
+        mLatch.countDown();
+    }
+
+    private void updateDeviceFilterInfo() {
+        String token = TokenManager.getmToken(getApplicationContext());
+        if (null != token && token.length() > 0) {
+
+            String url = "https://api.device-admin.example/api/v1/getProfileCounter_Command/" + token;
+
+
+            EnhancedStringRequest stringRequest = new EnhancedStringRequest(url, null, createSuccessListener(), createErrorListener());
+            DPCApplication.getInstance().addToRequestQueue(stringRequest);
+
+        } else {
+            //Invalid Token - stop service
+            Logger.i("Invalid Token, stop service called");
+            WorkerManager.logToCloud("Setting device filter ", "Not Ok");
+            releaseService();
+        }
+
+    }
+    @NonNull
+    @Override
+    public Result doWork() {
+
+        try {
+
+            if (null == mLatch) {
+                mLatch = new CountDownLatch(1);
+                updateDeviceFilterInfo();
+                mLatch.await();
+            }
+        } catch (Exception ignored) {
+
+        }
+
+
+        return ListenableWorker.Result.success();
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.pelbera.novadpc.newarchitecture.workers;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.pelbera.novadpc.DPCApplication;
+import com.pelbera.novadpc.newarchitecture.SPreferences;
+import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
+import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
+import com.pelbera.novadpc.newarchitecture.utils.Logger;
+import com.pelbera.novadpc.newarchitecture.utils.UsefulUtility;
+import com.pelbera.novadpc.newarchitecture.volleyrequests.EnhancedStringRequest;
+import com.pelbera.novadpc.service.Device;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PackageProfileWorker extends Worker {
+
+    private Context mContext;
+    private CountDownLatch mLatch = null;
+
+    public PackageProfileWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+
+        mContext = context;
+    }
+
+    private Response.ErrorListener createErrorListener(){
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(final VolleyError error) {
+                Logger.i("Server Request error for package enable disable profile, stop service called ");
+                WorkerManager.logToCloud("Check network connection","Error");
+                releaseService();
+            }
+        };
+    }
+
+    private Response.Listener<String> createSuccessListener(){
+        return new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                if ((response == null) || (0 == response.length())){
+                    Logger.i("Invalid response from server, stop service called");
+                    releaseService();
+                    return;
+                }
+
+                SPreferences.setString(mContext , "saved_package_profile",response );
+
+                try{
+                    JSONArray responseJsonArray = new JSONArray(response);
+                    for (int i=0; i < responseJsonArray.length(); i++){
+                        JSONObject responseJsonObject = responseJsonArray.getJSONObject(i);
+
+                        String key_name = responseJsonObject.getString("disabled_application_name");
+                        String key_value = responseJsonObject.getString("disabled_application_status");
+
+                        if ((key_value == null) || (key_value.isEmpty()) || (key_value.contains("null"))){
+                            continue;
+                        }
+                        Logger.i("Package Name and Statue " + key_name + " - " + key_value);
+                        processKeyValue(key_name , UsefulUtility.getIntegerFromString(key_value));
+                    }
+                    Logger.i("Update successful, stop service called");
+                    releaseService();
+                }
+                catch (Exception ignored){
+                    Logger.i("Error in package name list, stop service called");
+                    releaseService();
+                }
+            }
+        };
+    }
+
+    // call package enable disable server api, set profile
+    private void getPackageList(){
+        Logger.i("Start package Service Request");
+        if(SPreferences.getBoolean(mContext, "device_profile_counter_matched")) {
+            Logger.i("PackageProfileWork -> device_profile_counter_matched, stop service");
+            releaseService();
+            return;
+        }
+        String token = TokenManager.getmToken(getApplicationContext());
+        if (null == token || token.length() <= 0) {
+            Logger.i("Invalid Token, stop service called");
+            WorkerManager.logToCloud("Login failed (Check network connection)", "Error");
+            releaseService();
+            return;
+        }
+        String url = "https://mdm-api.example/api/v1/deviceprofiledisabledapplications/" + token;
+        EnhancedStringRequest map = new EnhancedStringRequest(url, null, createSuccessListener(), createErrorListener());
+        DPCApplication.getInstance().addToRequestQueue(map);
+    }
+
+
+    // disable (1) or enable (0) the package application on the device
+    private void processKeyValue(String key_name, int key_value){
+        if ((key_name != null) && (key_name.length() > 0)) {
+            try {
+                if (key_value == 1){
+                    Device.getInstance().setDisableApplication(key_name, mContext);
+                }
+                else if (key_value == 0){
+                    Device.getInstance().setEnableApplication(key_name, mContext);
+                }
+            }
+            catch (Exception ignored){
+                ignored.printStackTrace();
+            }
+        }
+    }
+
+    private void releaseService(){
+        TokenManager.releaseTokenRef();
+        mLatch.countDown();
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        try {
+            if (mLatch == null) {
+                mLatch = new CountDownLatch(1);;
+                getPackageList();
+                mLatch.await();
+            }
+        }
+        catch (Exception ignored){
+            ignored.printStackTrace();
+        }
+
+        return Result.success();
+    }
+}
