@@ -87,6 +87,8 @@ public interface ApiService {
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(interceptor)
                     .addInterceptor(httpInterceptor)
+                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                            .url(ServerSetting.rewrite(chain.request().url().toString())).build()))
                     .connectTimeout(200, TimeUnit.SECONDS)
                     .readTimeout(200, TimeUnit.SECONDS)
                     .build();

@@ -67,11 +67,10 @@ public class DeviceOwnerActivity extends BaseActivity implements DeviceOwnerMvpV
         ButterKnife.bind(this);
 
         deviceOwnerPresenter.attachView(this);
-        // Nothing to do when this DPC already manages the device; provisioning is only started for
-        // a synchronous auth launch.
+        // Nothing to do when this DPC already manages the device; otherwise provisioning starts.
         if (ProvisioningStateUtil.isManagedByThisDPC(this)) {
             finish();
-        } else if (LaunchIntentUtil.isSynchronousAuthLaunch(getIntent())) {
+        } else {
             deviceOwnerPresenter.launchDeviceOwnerProvisioning(this);
         }
     }

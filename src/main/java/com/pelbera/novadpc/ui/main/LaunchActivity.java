@@ -20,6 +20,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
 import com.pelbera.novadpc.service.Device;
+import com.pelbera.novadpc.ui.device.DeviceOwnerActivity;
 import com.pelbera.novadpc.util.GeneralUtils;
 import com.pelbera.novadpc.util.LaunchIntentUtil;
 import com.pelbera.novadpc.util.ProvisioningStateUtil;
@@ -107,13 +108,13 @@ public class LaunchActivity extends Activity {
             }
         } else if (LaunchIntentUtil.isSynchronousAuthLaunch(getIntent())) {
             Intent newIntent = new Intent(getApplicationContext(),
-                    SetupManagementActivity.class);
+                    DeviceOwnerActivity.class);
             // getExtras() can return null, and putExtras(null) would then throw.
             newIntent.putExtras(getIntent().getExtras());
             startActivityForResult(newIntent, REQUEST_CODE_SYNC_AUTH);
         } else {
             startActivityForResult(
-                    new Intent(getApplicationContext(), SetupManagementActivity.class),
+                    new Intent(getApplicationContext(), DeviceOwnerActivity.class),
                     REQUEST_CODE_SYNC_AUTH);
         }
 
