@@ -1,0 +1,136 @@
+package com.pelbera.novadpc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
+import com.pelbera.novadpc.data.remote.ServerSetting;
+import com.pelbera.novadpc.server.ManagementServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+/**
+ * The host's part for the tests: the server stand-in with a data folder of the test's, the server
+ * setting pointing at it, WorkManager on background threads, and the main looper run on request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String SERIAL = "NOVA0001";
+
+    protected Context context;
+    protected ManagementServerStandIn server;
+    protected Path data;
+
+    @Before
+    public void startHost() throws IOException {
+        context = ApplicationProvider.getApplicationContext();
+        data = Files.createTempDirectory("server-data");
+        server = new ManagementServerStandIn(0, data).start();
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        ShadowBuild.setSerial(SERIAL);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(Executors.newFixedThreadPool(2)).build());
+    }
+
+    @After
+    public void stopHost() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    protected void serve(String part, String json) throws IOException {
+        Path file = data.resolve(part + ".json");
+        Files.createDirectories(file.getParent());
+        Files.write(file, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected void makeDeviceOwner() {
+        shadowOf((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setDeviceOwner(DeviceAdminReceiver.getComponentName(context));
+    }
+
+    /** The paths that the server received, in order. */
+    protected List<String> paths() {
+        return server.requests().stream().map(r -> r.path).collect(Collectors.toList());
+    }
+
+    protected boolean received(String pathPart) {
+        return paths().stream().anyMatch(p -> p.contains(pathPart));
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected void runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs queued one-time work, releasing its constraints and initial delays, until none is left
+     * to run (periodic work is left waiting for its period).
+     */
+    protected void runWork() {
+        WorkManager workManager = WorkManager.getInstance(context);
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<WorkInfo> pending = infos(workManager, WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING,
+                    WorkInfo.State.BLOCKED);
+            pending.removeIf(info -> info.getPeriodicityInfo() != null && info.getState() == WorkInfo.State.ENQUEUED);
+            if (pending.isEmpty()) break;
+            for (WorkInfo info : pending) {
+                if (info.getState() == WorkInfo.State.ENQUEUED) {
+                    WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
+                    WorkManagerTestInitHelper.getTestDriver(context).setInitialDelayMet(info.getId());
+                }
+            }
+            sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected List<WorkInfo> infos(WorkManager workManager, WorkInfo.State... states) {
+        try {
+            return new java.util.ArrayList<>(workManager.getWorkInfos(
+                    WorkQuery.Builder.fromStates(Arrays.asList(states)).build()).get());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

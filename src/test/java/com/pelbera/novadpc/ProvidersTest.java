@@ -1,0 +1,53 @@
+package com.pelbera.novadpc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.pelbera.novadpc.newarchitecture.provider.KioskContract;
+import com.pelbera.novadpc.newarchitecture.provider.Provider;
+
+import org.junit.Test;
+
+public class ProvidersTest extends AppTestCase {
+
+    @Test
+    public void dashboardProviderStoresUpdatesAndReturnsATile() {
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues tile = new ContentValues();
+        tile.put(Provider.itemUrl, "com.example.app");
+        tile.put(Provider.name, "{\"label\":\"App\"}");
+        resolver.insert(Provider.CONTENT_URI1, tile);
+
+        tile.put(Provider.name, "{\"label\":\"App 2\"}");
+        assertEquals(1, resolver.update(Provider.CONTENT_URI1, tile, Provider.itemUrl + "=?", new String[]{"com.example.app"}));
+
+        try (Cursor c = resolver.query(Provider.CONTENT_URI1, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            assertTrue(c.moveToFirst());
+            assertEquals("{\"label\":\"App 2\"}", c.getString(c.getColumnIndexOrThrow(Provider.name)));
+        }
+    }
+
+    @Test
+    public void browserProviderStoresUpdatesAndReturnsItsRow() {
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(KioskContract.BrowserEntry.COLUMN_HOME_PAGE, "https://example.org");
+        row.put(KioskContract.BrowserEntry.COLUMN_BROWSER_TYPE, "1");
+        resolver.insert(KioskContract.BrowserEntry.CONTENT_URI, row);
+
+        row.put(KioskContract.BrowserEntry.COLUMN_HOME_PAGE, "https://example.net");
+        assertEquals(1, resolver.update(KioskContract.BrowserEntry.CONTENT_URI, row, null, null));
+
+        try (Cursor c = resolver.query(KioskContract.BrowserEntry.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            assertTrue(c.moveToFirst());
+            assertEquals("https://example.net",
+                    c.getString(c.getColumnIndexOrThrow(KioskContract.BrowserEntry.COLUMN_HOME_PAGE)));
+        }
+    }
+}
