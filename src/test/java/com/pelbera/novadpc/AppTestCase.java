@@ -13,6 +13,7 @@ import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.data.remote.ServerSetting;
 import com.pelbera.novadpc.server.ManagementServerStandIn;
@@ -20,6 +21,7 @@ import com.pelbera.novadpc.server.ManagementServerStandIn;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -53,6 +55,8 @@ public abstract class AppTestCase {
         server = new ManagementServerStandIn(0, data).start();
         System.setProperty(ServerSetting.PROPERTY, server.url());
         ShadowBuild.setSerial(SERIAL);
+        // Android creates the manifest's providers at start; Robolectric leaves Firebase's to us.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.pelbera.novadpc.firebaseinitprovider");
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(Executors.newFixedThreadPool(2)).build());
     }
