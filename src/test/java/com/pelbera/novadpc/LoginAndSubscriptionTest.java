@@ -1,0 +1,102 @@
+package com.pelbera.novadpc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
+import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
+import com.pelbera.novadpc.newarchitecture.utils.MessageDialogActivity;
+import com.pelbera.novadpc.newarchitecture.utils.SubscriptionDialogActivity;
+import com.pelbera.novadpc.ui.main.QRCodeScannerActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginAndSubscriptionTest extends AppTestCase {
+
+    @Test
+    public void registeredSerialLogsInAndMakesItsFirstLoginCalls() {
+        server.registerSerial(SERIAL);
+
+        WorkerManager.loginDeviceSubscription(context);
+        runWork();
+
+        assertFalse(TokenManager.getmToken(context).isEmpty());
+        assertTrue(received("/api/v1/deleteLogs/"));
+        assertTrue(received("/api/v1/setdeviceprovisionstatus/"));
+        assertTrue(paths().toString(), paths().stream().anyMatch(p -> p.contains("Provisioned")));
+        assertTrue(received("/api/v1/setdevicefiltersdetails/"));
+    }
+
+    @Test
+    public void unregisteredSerialOpensTheSubscriptionDialog() {
+        WorkerManager.loginDeviceSubscription(context);
+        runWork();
+
+        assertTrue(TokenManager.getmToken(context).isEmpty());
+        Intent dialog = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(SubscriptionDialogActivity.class.getName(), dialog.getComponent().getClassName());
+    }
+
+    private AlertDialog openSubscriptionDialog() {
+        Robolectric.buildActivity(SubscriptionDialogActivity.class).setup();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void subscriptionRefusesAnEmptyCode() {
+        AlertDialog dialog = openSubscriptionDialog();
+        dialog.findViewById(R.id.tv_ok).performClick();
+
+        assertEquals("Please enter subscription code", ShadowToast.getTextOfLatestToast());
+        runWork();
+        assertFalse(received("/register/"));
+    }
+
+    @Test
+    public void refusedSubscriptionShowsTheRegistrationErrorAndNoMainScreen() {
+        AlertDialog dialog = openSubscriptionDialog();
+        ((EditText) dialog.findViewById(R.id.subscription_code)).setText("ACME-1234");
+        ((EditText) dialog.findViewById(R.id.additional_info)).setText("floor 2");
+        dialog.findViewById(R.id.tv_ok).performClick();
+        runWork();
+
+        assertTrue(paths().toString(), received("/api/v1/register/" + SERIAL + "/"));
+        assertTrue(received("/ACME-1234/ACME"));
+        Intent next = shadowOf((Application) context).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(MessageDialogActivity.class.getName())) {
+            assertFalse(next.getComponent().getClassName().endsWith("MainActivity"));
+            next = shadowOf((Application) context).getNextStartedActivity();
+        }
+        assertEquals("Registration error", next.getStringExtra("title"));
+        assertNull(shadowOf((Application) context).getNextStartedActivity());
+    }
+
+    @Test
+    public void qrButtonReturnsTheScannedCodeIntoTheCodeField() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SubscriptionDialogActivity activity = Robolectric.buildActivity(SubscriptionDialogActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+
+        dialog.findViewById(R.id.iv_qr_code).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QRCodeScannerActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(scan.getBooleanExtra("is_subscription", false));
+
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "ACME-9999"));
+        assertEquals("ACME-9999", ((EditText) dialog.findViewById(R.id.subscription_code)).getText().toString());
+    }
+}
