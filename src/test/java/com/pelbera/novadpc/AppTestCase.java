@@ -49,8 +49,9 @@ public abstract class AppTestCase {
     protected Path data;
 
     @Before
-    public void startHost() throws IOException {
+    public void startHost() throws Exception {
         context = ApplicationProvider.getApplicationContext();
+        freshProcess();
         data = Files.createTempDirectory("server-data");
         server = new ManagementServerStandIn(0, data).start();
         System.setProperty(ServerSetting.PROPERTY, server.url());
@@ -59,6 +60,24 @@ public abstract class AppTestCase {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.pelbera.novadpc.firebaseinitprovider");
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(Executors.newFixedThreadPool(2)).build());
+    }
+
+    /**
+     * Robolectric gives each test a new Application but keeps the app's static singletons; a new
+     * process would start without them.
+     */
+    private static void freshProcess() throws Exception {
+        clear("com.pelbera.novadpc.service.Device", "uniqueInstance");
+        clear("com.pelbera.novadpc.dbhelper.dbhelper", "instance");
+        clear("com.pelbera.novadpc.service.samsung.SuperLockState", "mInstance");
+        clear("com.pelbera.novadpc.newarchitecture.utils.DownloadedFileListManager", "INSTANCE");
+        clear("com.pelbera.novadpc.newarchitecture.utils.WebLog", "sSoleInstance");
+    }
+
+    private static void clear(String className, String field) throws Exception {
+        java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     @After
@@ -76,6 +95,12 @@ public abstract class AppTestCase {
     protected void makeDeviceOwner() {
         shadowOf((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .setDeviceOwner(DeviceAdminReceiver.getComponentName(context));
+    }
+
+    /** Whether the app asked the package installer to uninstall this package. */
+    protected boolean uninstallRequested(String packageName) {
+        return shadowOf(context.getPackageManager().getPackageInstaller())
+                .getLastUninstalledStatusReceiver(packageName) != null;
     }
 
     /** The paths that the server received, in order. */

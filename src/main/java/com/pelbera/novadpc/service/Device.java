@@ -44,8 +44,12 @@ public class Device  {
                 uniqueInstance = new RootedDevice();
 
         } else if (getDeviceName().contentEquals("device_samsung")) {
-            if (uniqueInstance == null)
+            if (uniqueInstance == null) {
                 uniqueInstance = new SamsungDevice();
+                DPCApplication app = DPCApplication.getInstance();
+                SamsungDevice_MembersInjector.injectSettingsService((SamsungDevice) uniqueInstance, new SettingsService(
+                        app, app.getComponent().devicePolicyManager(), app.getComponent().preferencesHelper()));
+            }
 
         }else if (getDeviceName().contentEquals("device_LG")) {
             if (uniqueInstance == null)
