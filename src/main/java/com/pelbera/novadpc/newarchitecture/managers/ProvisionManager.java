@@ -42,7 +42,8 @@ public class ProvisionManager {
                         Device.getInstance().uninstallSelf(context);
                         //launch apk package manager to delete the application
                         Uri packageURI = Uri.parse("package:" + context.getPackageName());
-                        Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
+                        Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(uninstallIntent);
                     }
                 },
