@@ -3,7 +3,10 @@ package com.pelbera.novadpc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -95,6 +98,15 @@ public abstract class AppTestCase {
     protected void makeDeviceOwner() {
         shadowOf((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .setDeviceOwner(DeviceAdminReceiver.getComponentName(context));
+    }
+
+    /** Installs a package with a launcher activity named <package>.Main. */
+    protected void installLauncherApp(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     /** Whether the app asked the package installer to uninstall this package. */

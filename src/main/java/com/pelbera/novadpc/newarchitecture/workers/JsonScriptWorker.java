@@ -251,7 +251,7 @@ public class JsonScriptWorker extends Worker {
                     if (unzipPaths==null || unzipPaths.isEmpty()) { }else {
 
                         for (Unzip operation : unzipPaths) {
-                            Decompress decompress = new Decompress(resolveInStorage(sdcardLocation, operation.source).getPath(), resolveInStorage(sdcardLocation, operation.destination).getPath());
+                            Decompress decompress = new Decompress(resolveInStorage(sdcardLocation, operation.source).getPath(), resolveInStorage(sdcardLocation, operation.destination).getPath() + File.separator);
                             decompress.unzip();
                         }
                     }
