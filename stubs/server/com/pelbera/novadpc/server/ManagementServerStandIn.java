@@ -5,24 +5,28 @@
  * /api/v1/ that has such a file, and 200 with {} when the run gave none. /register/ (the
  * subscription check) always refuses; /authenticate/<serial>/ gives a fresh token only to a serial
  * that the caller registered here. Every request is recorded in order.
+ * It reads HTTP/1.1 itself, one request a connection, because the app puts raw JSON into some
+ * paths, which the JDK's HTTP server refuses before any handler sees them.
  * Command line: ManagementServerStandIn <port> <data folder>
  */
 package com.pelbera.novadpc.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,29 +53,44 @@ public class ManagementServerStandIn {
         }
     }
 
-    private final HttpServer server;
+    private final ServerSocket socket;
     private final Path data;
     private final List<Request> requests = new ArrayList<>();
     private final Set<String> registeredSerials = ConcurrentHashMap.newKeySet();
 
     public ManagementServerStandIn(int port, Path data) throws IOException {
         this.data = data.toAbsolutePath().normalize();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
 
     public ManagementServerStandIn start() {
-        server.start();
+        Thread acceptor = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket connection = socket.accept();
+                    Thread handler = new Thread(() -> serve(connection), "stand-in request");
+                    handler.setDaemon(true);
+                    handler.start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "stand-in acceptor");
+        acceptor.setDaemon(true);
+        acceptor.start();
         return this;
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** The value for the app's novadpc.server setting. */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + socket.getLocalPort();
     }
 
     /** Gives this device serial a subscription, so that authenticate answers it. */
@@ -87,27 +106,46 @@ public class ManagementServerStandIn {
         for (Request request : requests()) out.println(request);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String rawPath = exchange.getRequestURI().getRawPath();
-        String query = exchange.getRequestURI().getRawQuery();
-        synchronized (this) {
-            requests.add(new Request(exchange.getRequestMethod(), rawPath + (query == null ? "" : "?" + query), body));
-        }
-        String path = exchange.getRequestURI().getPath();
-        String part = path.startsWith(API) ? path.substring(API.length()) : null;
-        if (part != null && part.startsWith("register/")) {
-            respond(exchange, 403, "{\"error\":\"subscription refused\"}");
-        } else if (part != null && part.startsWith("authenticate/")) {
-            String serial = part.split("/")[1];
-            if (registeredSerials.contains(serial)) {
-                respond(exchange, 200, "{\"token\":\"" + UUID.randomUUID() + "\"}");
-            } else {
-                respond(exchange, 401, "{\"error\":\"device has no subscription\"}");
+    private void serve(Socket connection) {
+        try (Socket c = connection) {
+            InputStream in = c.getInputStream();
+            String[] requestLine = readLine(in).split(" ");
+            int length = 0;
+            for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+                if (header.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
+                    length = Integer.parseInt(header.substring(15).trim());
+                }
             }
-        } else {
-            respond(exchange, 200, part == null ? "{}" : answerFor(part));
+            String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+            String target = requestLine[1];
+            synchronized (this) {
+                requests.add(new Request(requestLine[0], target, body));
+            }
+            int query = target.indexOf('?');
+            String path = URLDecoder.decode(query < 0 ? target : target.substring(0, query), StandardCharsets.UTF_8);
+            respond(c.getOutputStream(), path.startsWith(API) ? path.substring(API.length()) : null);
+        } catch (IOException | RuntimeException ignored) {
         }
+    }
+
+    private void respond(OutputStream out, String part) throws IOException {
+        int status = 200;
+        String json;
+        if (part != null && part.startsWith("register/")) {
+            status = 403;
+            json = "{\"error\":\"subscription refused\"}";
+        } else if (part != null && part.startsWith("authenticate/")) {
+            boolean registered = registeredSerials.contains(part.split("/")[1]);
+            status = registered ? 200 : 401;
+            json = registered ? "{\"token\":\"" + UUID.randomUUID() + "\"}" : "{\"error\":\"device has no subscription\"}";
+        } else {
+            json = part == null ? "{}" : answerFor(part);
+        }
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Refused") + "\r\nContent-Type: application/json; charset=utf-8\r\n"
+                + "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.write(bytes);
+        out.flush();
     }
 
     /** The file of the longest leading part of the path that has one, else {}. */
@@ -124,18 +162,17 @@ public class ManagementServerStandIn {
         return "{}";
     }
 
-    private static void respond(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') line.write(b);
         }
+        return line.toString(StandardCharsets.UTF_8);
     }
 
     public static void main(String[] args) throws Exception {
         ManagementServerStandIn server = new ManagementServerStandIn(Integer.parseInt(args[0]),
-                Paths.get(args[1]).toAbsolutePath().normalize()).start();
+                Paths.get(args[1])).start();
         System.out.println("Management server stand-in on " + server.url() + ", data " + args[1]);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> server.printRequests(System.out)));
         Thread.currentThread().join();

@@ -411,7 +411,7 @@ public class WorkerManager {
         // When GPS is off, the user is sent to the system location settings and no location work
         // is queued. The caller has to start tracking again once GPS is on.
         if (!isGPSEnabled) {
-            appActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+            appActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (appActivity instanceof Activity) {
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
             Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(appActivity)

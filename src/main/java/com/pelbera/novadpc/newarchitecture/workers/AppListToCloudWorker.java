@@ -21,6 +21,7 @@ import com.pelbera.novadpc.newarchitecture.volleyrequests.EnhancedStringRequest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +33,9 @@ import org.json.JSONObject;
 public class AppListToCloudWorker extends Worker {
     private Context mContext = null;
     private CountDownLatch mLatch = null;
-    private boolean active = false;
+    private volatile boolean active = false;
+    private final AtomicInteger replies = new AtomicInteger();
+    private int queued = 0;
 
     public AppListToCloudWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -80,6 +83,7 @@ public class AppListToCloudWorker extends Worker {
      */
     private Response.Listener<String> createSuccessListener() {
         return response -> {
+            replies.incrementAndGet();
             if (response != null) {
                 WorkerManager.logToCloud("Package list updated", "Success");
             }
@@ -173,20 +177,23 @@ public class AppListToCloudWorker extends Worker {
                     String sendAppListToCloudUrl = (mAppListURL + mJSONArray.toString() + symbol + mToken).replaceAll(" ", "%20");
                     EnhancedStringRequest mUpdateTokenRequest = new EnhancedStringRequest(sendAppListToCloudUrl, null, createSuccessListener(), createErrorListener());
                     DPCApplication.getInstance().addToRequestQueue(mUpdateTokenRequest);
+                    queued++;
                     mJSONArray = new JSONArray();
                 }
 
             }
-            // Sends whatever is left after the last full batch of 20. If the list was empty,
-            // nothing is queued and no listener ever releases the latch.
+            // Sends whatever is left after the last full batch of 20.
             if (mJSONArray.length() > 0) {
                 String sendAppListToCloudUrl = (mAppListURL + mJSONArray.toString() + symbol + mToken).replaceAll(" ", "%20");
                 EnhancedStringRequest mUpdateTokenRequest = new EnhancedStringRequest(sendAppListToCloudUrl, null, createSuccessListener(), createErrorListener());
                 DPCApplication.getInstance().addToRequestQueue(mUpdateTokenRequest);
+                queued++;
             }
-            // If every response already came back while active was true, none of them released the
-            // latch, and doWork keeps waiting.
             active = false;
+            // Nothing was queued, or every reply came back while active was still set.
+            if (replies.get() >= queued) {
+                releaseService();
+            }
         } catch (Exception e) {
             releaseService();
         }

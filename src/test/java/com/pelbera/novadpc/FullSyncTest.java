@@ -1,0 +1,79 @@
+package com.pelbera.novadpc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class FullSyncTest extends AppTestCase {
+
+    private static final List<String> CHAIN = Arrays.asList("deviceprofiledisabledapplications",
+            "deviceprofiledetails", "deviceprofileapplications", "getDeviceLastCommand", "deviceprofilekiosksettings",
+            "deviceprofilekiosks", "deviceprofilelicences", "setdevicedetails", "getProfileJsonData",
+            "setdeviceapplication", "deviceprofilewifidetails", "setdevicefiltersdetails");
+
+    @Before
+    public void ownedAndRegistered() {
+        makeDeviceOwner();
+        server.registerSerial(SERIAL);
+    }
+
+    /** The chain's requests in the order of their last call; login's device filters come again last. */
+    private List<String> chainOrder() {
+        List<String> seen = new ArrayList<>();
+        for (String path : paths()) {
+            String endpoint = path.substring("/api/v1/".length()).split("[/?]")[0];
+            if (CHAIN.contains(endpoint)) {
+                seen.remove(endpoint);
+                seen.add(endpoint);
+            }
+        }
+        return seen;
+    }
+
+    @Test
+    public void theChainRunsInItsOrderFromLoginToDeviceFilters() {
+        WorkerManager.sentSyncMessage(1, "Cloud command", context);
+        runWork();
+
+        List<String> order = chainOrder();
+        assertEquals(CHAIN, order);
+        assertTrue(paths().get(0).startsWith("/api/v1/authenticate/" + SERIAL));
+    }
+
+    @Test
+    public void aSyncOrRefreshTextFirstStartsLocationTracking() throws Exception {
+        WorkerManager.sentSyncMessage(1, "Cloud command to sync all", context);
+
+        List<WorkInfo> tracking = WorkManager.getInstance(context).getWorkInfosByTag("location_tracking_gps").get();
+        assertEquals(1, tracking.size());
+    }
+
+    @Test
+    public void withGpsOffTheLocationSettingsOpenAndTheSyncStillRuns() throws Exception {
+        shadowOf(context.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+
+        WorkerManager.sentSyncMessage(1, "Cloud command to refresh all", context);
+        runWork();
+
+        Intent settings = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        assertTrue(received("/api/v1/setdevicefiltersdetails/"));
+    }
+}
