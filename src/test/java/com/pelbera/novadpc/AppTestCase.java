@@ -139,18 +139,24 @@ public abstract class AppTestCase {
      * to run (periodic work is left waiting for its period).
      */
     protected void runWork() {
+        runWork(true);
+    }
+
+    /** As runWork(), releasing initial delays only when asked to. */
+    protected void runWork(boolean releaseDelays) {
         WorkManager workManager = WorkManager.getInstance(context);
         long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             List<WorkInfo> pending = infos(workManager, WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING,
                     WorkInfo.State.BLOCKED);
-            pending.removeIf(info -> info.getPeriodicityInfo() != null && info.getState() == WorkInfo.State.ENQUEUED);
+            pending.removeIf(info -> info.getState() == WorkInfo.State.ENQUEUED
+                    && (info.getPeriodicityInfo() != null || (!releaseDelays && info.getInitialDelayMillis() > 0)));
             if (pending.isEmpty()) break;
             for (WorkInfo info : pending) {
                 if (info.getState() == WorkInfo.State.ENQUEUED) {
                     WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
-                    WorkManagerTestInitHelper.getTestDriver(context).setInitialDelayMet(info.getId());
+                    if (releaseDelays) WorkManagerTestInitHelper.getTestDriver(context).setInitialDelayMet(info.getId());
                 }
             }
             sleep(20);
