@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -61,6 +63,11 @@ public abstract class AppTestCase {
         ShadowBuild.setSerial(SERIAL);
         // Android creates the manifest's providers at start; Robolectric leaves Firebase's to us.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.pelbera.novadpc.firebaseinitprovider");
+        // The device has a network fix, so location work that a sync starts ends at once.
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.1);
+        fix.setLongitude(11.6);
+        shadowOf(context.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(Executors.newFixedThreadPool(2)).build());
     }

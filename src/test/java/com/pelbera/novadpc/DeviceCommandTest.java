@@ -61,7 +61,11 @@ public class DeviceCommandTest extends AppTestCase {
 
     @Test
     public void refreshStartsTheFullSync() throws Exception {
-        command("1", "refresh", "");
+        serve("getDeviceLastCommand", "{\"status\":\"1\",\"data\":\"refresh\",\"responseMessage\":\"\"}");
+        WorkerManager.pushNotificationCommand(context);
+        runUntil(() -> received("/api/v1/resetDeviceLastCommand/"));
+        java.nio.file.Files.delete(data.resolve("getDeviceLastCommand.json"));
+        runWork();
 
         assertTrue(received("/api/v1/deviceprofiledisabledapplications/"));
         assertTrue(received("/api/v1/setdevicefiltersdetails/"));
