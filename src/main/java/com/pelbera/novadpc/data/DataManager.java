@@ -9,6 +9,7 @@ import com.pelbera.novadpc.data.model.AccessToken;
 import com.pelbera.novadpc.data.model.DeviceSettings;
 import com.pelbera.novadpc.data.remote.ApiService;
 import com.pelbera.novadpc.injection.ApplicationContext;
+import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.utils.Const;
 import com.pelbera.novadpc.newarchitecture.utils.UsefulUtility;
 import com.pelbera.novadpc.service.SettingsService;
@@ -89,7 +90,10 @@ public class DataManager {
         return apiService.getDeviceProfileKioskSettings(Const.DEVICE_PROFILE_KIOSK_SETTINGS + token);
     }
 
-    public Observable<DeviceSettings> syncDeviceSettings(String id, String version) {
-        return apiService.getDeviceSettings(id);
+    /**
+     * The device's settings, which the server keeps under the device's Firebase token.
+     */
+    public Observable<DeviceSettings> syncDeviceSettings(String query, String version) {
+        return apiService.getDeviceSettings(SPreferences.getString(context, "FirebaseRegId"));
     }
 }
