@@ -99,4 +99,31 @@ public class LoginAndSubscriptionTest extends AppTestCase {
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "ACME-9999"));
         assertEquals("ACME-9999", ((EditText) dialog.findViewById(R.id.subscription_code)).getText().toString());
     }
+
+    @Test
+    public void theScannerDecodesAQrCodeFromTheCameraAndReturnsItsText() throws Exception {
+        QRCodeScannerActivity scanner = Robolectric.buildActivity(QRCodeScannerActivity.class,
+                new Intent(context, QRCodeScannerActivity.class).putExtra("is_subscription", true)).setup().get();
+        java.lang.reflect.Field field = QRCodeScannerActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        android.hardware.Camera camera = (android.hardware.Camera) field.get(scanner);
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+
+        int side = Math.min(size.width, size.height) - 20;
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("ACME-4242", com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x >= 10 && y >= 10 && x - 10 < side && y - 10 < side && code.get(x - 10, y - 10);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("ACME-4242", shadowOf(scanner).getResultIntent().getStringExtra("data"));
+        assertTrue(scanner.isFinishing());
+    }
 }
