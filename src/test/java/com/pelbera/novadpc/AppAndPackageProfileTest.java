@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.app.admin.DevicePolicyManager;
-import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
 import com.pelbera.novadpc.newarchitecture.utils.UsefulUtility;
 import com.pelbera.novadpc.newarchitecture.workers.AppProfileWorker;
@@ -32,15 +29,11 @@ import java.util.List;
 
 public class AppAndPackageProfileTest extends AppTestCase {
 
-    private DevicePolicyManager dpm;
-    private ComponentName admin;
 
     @Before
     public void ownedAndLoggedIn() {
         makeDeviceOwner();
         TokenManager.setToken("tok", context);
-        dpm = context.getSystemService(DevicePolicyManager.class);
-        admin = DeviceAdminReceiver.getComponentName(context);
     }
 
     private void install(String packageName, int versionCode) {

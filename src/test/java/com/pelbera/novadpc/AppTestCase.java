@@ -50,6 +50,8 @@ public abstract class AppTestCase {
     protected static final String SERIAL = "NOVA0001";
 
     protected Context context;
+    protected DevicePolicyManager dpm;
+    protected ComponentName admin;
     protected ManagementServerStandIn server;
     protected Path data;
 
@@ -57,6 +59,8 @@ public abstract class AppTestCase {
     public void startHost() throws Exception {
         context = ApplicationProvider.getApplicationContext();
         freshProcess();
+        dpm = context.getSystemService(DevicePolicyManager.class);
+        admin = DeviceAdminReceiver.getComponentName(context);
         data = Files.createTempDirectory("server-data");
         server = new ManagementServerStandIn(0, data).start();
         System.setProperty(ServerSetting.PROPERTY, server.url());
@@ -103,8 +107,7 @@ public abstract class AppTestCase {
     }
 
     protected void makeDeviceOwner() {
-        shadowOf((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
-                .setDeviceOwner(DeviceAdminReceiver.getComponentName(context));
+        shadowOf(dpm).setDeviceOwner(admin);
     }
 
     /** Installs a package with a launcher activity named <package>.Main. */

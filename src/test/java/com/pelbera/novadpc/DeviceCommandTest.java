@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.app.admin.DevicePolicyManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
 import com.pelbera.novadpc.newarchitecture.utils.MessageDialogActivity;
@@ -22,15 +19,11 @@ import org.junit.Test;
 
 public class DeviceCommandTest extends AppTestCase {
 
-    private DevicePolicyManager dpm;
-    private ComponentName admin;
 
     @Before
     public void ownedAndRegistered() {
         makeDeviceOwner();
         server.registerSerial(SERIAL);
-        dpm = context.getSystemService(DevicePolicyManager.class);
-        admin = DeviceAdminReceiver.getComponentName(context);
     }
 
     private void command(String status, String data, String message) throws Exception {

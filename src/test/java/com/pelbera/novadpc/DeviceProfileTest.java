@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.UserManager;
@@ -16,7 +15,6 @@ import android.os.UserManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
@@ -33,16 +31,12 @@ import java.util.List;
 
 public class DeviceProfileTest extends AppTestCase {
 
-    private DevicePolicyManager dpm;
-    private ComponentName admin;
     private UserManager userManager;
 
     @Before
     public void ownedAndLoggedIn() {
         makeDeviceOwner();
         TokenManager.setToken("tok", context);
-        dpm = context.getSystemService(DevicePolicyManager.class);
-        admin = DeviceAdminReceiver.getComponentName(context);
         userManager = context.getSystemService(UserManager.class);
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
-import android.content.ComponentName;
 
-import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.service.Device;
 import com.pelbera.novadpc.service.GeneralDevice;
@@ -23,8 +21,7 @@ public class DeviceVariantsTest extends AppTestCase {
 
     /** The calls that the profile workers make on every variant. */
     private void takesTheSameCalls(Class<? extends Device> expected) {
-        org.robolectric.Shadows.shadowOf(context.getSystemService(DevicePolicyManager.class))
-                .setActiveAdmin(DeviceAdminReceiver.getComponentName(context));
+        org.robolectric.Shadows.shadowOf(dpm).setActiveAdmin(admin);
         Device device = Device.getInstance();
         assertEquals(expected, device.getClass());
 
@@ -32,8 +29,6 @@ public class DeviceVariantsTest extends AppTestCase {
         device.disableCamera(true);
         device.lockNow();
 
-        DevicePolicyManager dpm = context.getSystemService(DevicePolicyManager.class);
-        ComponentName admin = DeviceAdminReceiver.getComponentName(context);
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, dpm.getPasswordQuality(admin));
         assertTrue(dpm.getCameraDisabled(admin));
         assertTrue(context.getSystemService(KeyguardManager.class).isKeyguardLocked());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
@@ -14,7 +13,6 @@ import android.os.Environment;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
 import com.pelbera.novadpc.newarchitecture.workers.JsonScriptWorker;
 
@@ -93,8 +91,6 @@ public class JsonScriptTest extends AppTestCase {
     public void appsAreStartedStoppedAndUninstalled() throws Exception {
         installLauncherApp("com.example.viewer");
         installLauncherApp("com.example.player");
-        DevicePolicyManager dpm = context.getSystemService(DevicePolicyManager.class);
-        ComponentName admin = DeviceAdminReceiver.getComponentName(context);
 
         runScript("\"StartApps\":[{\"packageName\":\"com.example.viewer\"}],"
                 + "\"StopApps\":[{\"packageName\":\"com.example.player\"}],"

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.admin.DevicePolicyManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.managers.KioskManager;
 import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
@@ -32,15 +29,11 @@ import java.util.List;
 
 public class KioskTest extends AppTestCase {
 
-    private DevicePolicyManager dpm;
-    private ComponentName admin;
 
     @Before
     public void ownedAndLoggedIn() {
         makeDeviceOwner();
         TokenManager.setToken("tok", context);
-        dpm = context.getSystemService(DevicePolicyManager.class);
-        admin = DeviceAdminReceiver.getComponentName(context);
     }
 
     private void run(Class<? extends androidx.work.ListenableWorker> worker) {

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.firebase.MyFirebaseMessagingService;
 import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
@@ -71,8 +68,6 @@ public class PushAndReceiversTest extends AppTestCase {
                 .addData("permissions", "[{\"permissionId\":\"android.permission.CAMERA\",\"status\":\"grant\"},"
                         + "{\"permissionId\":\"android.permission.RECORD_AUDIO\",\"status\":\"deny\"}]").build());
 
-        DevicePolicyManager dpm = context.getSystemService(DevicePolicyManager.class);
-        ComponentName admin = DeviceAdminReceiver.getComponentName(context);
         assertEquals(DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED,
                 dpm.getPermissionGrantState(admin, "com.example.cam", Manifest.permission.CAMERA));
         assertEquals(DevicePolicyManager.PERMISSION_GRANT_STATE_DENIED,

@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.data.local.PreferencesHelper;
 import com.pelbera.novadpc.dbhelper.LoadTables;
 import com.pelbera.novadpc.newarchitecture.SPreferences;
@@ -35,14 +34,10 @@ import java.util.TimerTask;
 
 public class ScreenLockComplianceTest extends AppTestCase {
 
-    private DevicePolicyManager dpm;
-    private ComponentName admin;
 
     @Before
     public void owned() {
         makeDeviceOwner();
-        dpm = context.getSystemService(DevicePolicyManager.class);
-        admin = DeviceAdminReceiver.getComponentName(context);
     }
 
     @After
