@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 import com.pelbera.novadpc.R;
 import com.pelbera.novadpc.ui.base.BaseActivity;
 import com.pelbera.novadpc.ui.base.BasePresenter;
-import com.pelbera.novadpc.util.LaunchIntentUtil;
 import com.pelbera.novadpc.util.ProvisioningStateUtil;
 
 import javax.inject.Inject;
