@@ -42,10 +42,6 @@ public class SetupWizardLayout extends LinearLayout {
         return navigationBar;
     }
 
-    public void showProgressBar() {
-        progressBar.setVisibility(View.VISIBLE);
-    }
-
     public void hideProgressBar() {
         progressBar.setVisibility(View.GONE);
     }

@@ -82,7 +82,8 @@ public class UtilWiFi {
         }
         enterprise.setIdentity(user);
         enterprise.setPassword(password);
-        if (!isPhase2None(phase2)) {
+        // An absent or "NONE" phase 2 matches no case and leaves none set.
+        if (phase2 != null) {
             switch (phase2.toUpperCase()) {
                 case "PAP":
                     enterprise.setPhase2Method(WifiEnterpriseConfig.Phase2.PAP);
@@ -100,9 +101,5 @@ public class UtilWiFi {
         }
         config.enterpriseConfig = enterprise;
         return WifiConfigUtil.saveWifiConfiguration(context, config);
-    }
-
-    private static boolean isPhase2None(String phase2) {
-        return phase2 == null || phase2.isEmpty() || phase2.equals("null") || phase2.equalsIgnoreCase("NONE");
     }
 }
