@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.UserManager;
 
@@ -55,7 +56,7 @@ public class DeviceProfileTest extends AppTestCase {
         serve("deviceprofiledetails", profile(7, "\"usb_debugging_status\":\"0\",\"unknown_source_status\":\"0\","
                 + "\"factory_reset_status\":\"1\",\"bluetooth_status\":\"1\",\"bluetooth_settings_menu_status\":\"1\","
                 + "\"profile_dsc\":\"numeric\",\"profile_rppm\":\"auto grant\",\"profile_rpgs\":\"granted\","
-                + "\"pull_interval\":\"30\",\"kiosk_type\":\"0\""));
+                + "\"pull_interval\":\"30\",\"kiosk_type\":\"0\",\"volume_percentage\":\"40\""));
 
         runDeviceProfile();
 
@@ -76,6 +77,25 @@ public class DeviceProfileTest extends AppTestCase {
         assertEquals(1, periodic.size());
         assertEquals(30 * 60 * 1000L, periodic.get(0).getPeriodicityInfo().getRepeatIntervalMillis());
         assertEquals(30, SPreferences.getInt(context, "PREVIOUS_PULL_INTERVAL"));
+        assertEquals(6, context.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void aZeroPullIntervalCancelsThePeriodicSyncAndTheEarlierIntervalSchedulesItAgain() throws Exception {
+        serve("deviceprofiledetails", profile(7, "\"pull_interval\":\"30\""));
+        runDeviceProfile();
+        serve("deviceprofiledetails", profile(7, "\"pull_interval\":\"0\""));
+        runDeviceProfile();
+        assertFalse(periodicSyncEnqueued());
+
+        serve("deviceprofiledetails", profile(7, "\"pull_interval\":\"30\""));
+        runDeviceProfile();
+        assertTrue(periodicSyncEnqueued());
+    }
+
+    private boolean periodicSyncEnqueued() throws Exception {
+        return WorkManager.getInstance(context).getWorkInfosForUniqueWork(WorkerManager.PERIODIC_SYNC_TAG).get()
+                .stream().anyMatch(info -> info.getState() == WorkInfo.State.ENQUEUED);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.LocationManager;
 import android.provider.Settings;
 
@@ -13,6 +14,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
+import com.pelbera.novadpc.newarchitecture.provider.Provider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,26 @@ public class FullSyncTest extends AppTestCase {
         List<String> order = chainOrder();
         assertEquals(CHAIN, order);
         assertTrue(paths().get(0).startsWith("/api/v1/authenticate/" + SERIAL));
+    }
+
+    @Test
+    public void afterTheSyncTheInstalledKioskProfileAppStandsOnTheDashboardAtItsPlace() throws Exception {
+        installLauncherApp("com.example.shop");
+        serve("deviceprofilekiosksettings", "[{\"kiosk_screen_number\":2,\"kiosk_special_screen_number\":1,"
+                + "\"kiosk_special_screen_column_number\":4}]");
+        serve("deviceprofilekiosks", "[{\"kiosk_name\":\"com.example.shop\",\"kiosk_browser_type\":2,"
+                + "\"kiosk_browser_priority\":1,\"kiosk_browser_row\":2,\"kiosk_browser_column\":3,\"dashboard_kiosk_status\":\"1\"}]");
+
+        WorkerManager.sentSyncMessage(1, "Cloud command", context);
+        runWork();
+
+        try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI1, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("com.example.shop", c.getString(c.getColumnIndexOrThrow(Provider.itemUrl)));
+            String tile = c.getString(c.getColumnIndexOrThrow(Provider.name));
+            assertTrue(tile, tile.contains("\"pageNumber\":1") && tile.contains("\"rowNumber\":2") && tile.contains("\"columnNumber\":3"));
+        }
     }
 
     @Test

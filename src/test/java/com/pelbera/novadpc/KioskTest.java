@@ -116,8 +116,6 @@ public class KioskTest extends AppTestCase {
 
         run(KioskProfileWorker.class);
         assertTrue(SPreferences.getString(context, "saved_kiosk_profile").contains("\"kiosk_name\":\"com.example.shop\""));
-
-        KioskUtils.checkAndAdd("com.example.shop", context);
         try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI1, null, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
 import com.pelbera.novadpc.newarchitecture.utils.MessageDialogActivity;
@@ -29,6 +30,7 @@ public class LoginAndSubscriptionTest extends AppTestCase {
     @Test
     public void registeredSerialLogsInAndMakesItsFirstLoginCalls() {
         server.registerSerial(SERIAL);
+        SPreferences.setString(context, "sp_device_filter_1", "floor 2");
 
         WorkerManager.loginDeviceSubscription(context);
         runWork();
@@ -38,6 +40,7 @@ public class LoginAndSubscriptionTest extends AppTestCase {
         assertTrue(received("/api/v1/setdeviceprovisionstatus/"));
         assertTrue(paths().toString(), paths().stream().anyMatch(p -> p.contains("Provisioned")));
         assertTrue(received("/api/v1/setdevicefiltersdetails/"));
+        assertTrue(received("?device_filter1=floor%202&device_filter2=&device_filter3="));
     }
 
     @Test

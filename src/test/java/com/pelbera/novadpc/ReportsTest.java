@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -42,8 +44,15 @@ public class ReportsTest extends AppTestCase {
     }
 
     @Test
-    public void installedAppsGoUpInBatchesOfTwenty() {
-        for (int i = 0; i < 25; i++) installLauncherApp("com.example.app" + i);
+    public void installedAppsGoUpInBatchesOfTwentyWithTheirTargetSdk() {
+        PackageInfo legacy = new PackageInfo();
+        legacy.packageName = "com.example.legacy";
+        legacy.applicationInfo = new ApplicationInfo();
+        legacy.applicationInfo.packageName = legacy.packageName;
+        legacy.applicationInfo.targetSdkVersion = 23;
+        shadowOf(context.getPackageManager()).installPackage(legacy);
+        installLauncherApp(legacy.packageName);
+        for (int i = 0; i < 24; i++) installLauncherApp("com.example.app" + i);
 
         WorkerManager.updatePackageList(context);
         runWork();
@@ -54,6 +63,7 @@ public class ReportsTest extends AppTestCase {
         for (String upload : uploads) apps += upload.split("package_name").length - 1;
         assertEquals(26, apps);
         assertTrue(uploads.get(0).endsWith("/tok"));
+        assertTrue(String.join("", uploads).matches(".*\"package_name\":\"com.example.legacy\",[^}]*\"targetSDK\":23[,}].*"));
     }
 
     @Test
@@ -72,6 +82,7 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void statusAndHousekeepingCallsReachTheServer() {
         SPreferences.setString(context, "sp_device_filter_1", "floor2");
+        SPreferences.setString(context, "sp_device_filter_2", "Sales Team");
         SPreferences.setString(context, "FirebaseRegId", "fcm-1");
 
         WorkerManager.wipePlackageList(context);
@@ -80,16 +91,16 @@ public class ReportsTest extends AppTestCase {
         WorkerManager.ClearServerLogs(context);
         WorkerManager.updateFirebaseToken(context);
         WorkerManager.notifyEMMInstallApps(30, context);
-        WorkerManager.updateDownloadFileStatus(context, "guide.pdf", "abc123", "/docs/");
+        WorkerManager.updateDownloadFileStatus(context, "Safety Guide.pdf", "abc123", "/docs/");
         runWork();
 
         assertTrue(received("/api/v1/deletedeviceapplication/"));
-        assertTrue(received("/api/v1/setdevicefiltersdetails/tok?device_filter1=floor2&"));
+        assertTrue(received("/api/v1/setdevicefiltersdetails/tok?device_filter1=floor2&device_filter2=Sales%20Team&device_filter3="));
         assertTrue(received("/api/v1/setdeviceprovisionstatus/Provisioned"));
         assertTrue(received("/api/v1/deleteLogs/tok/file"));
         assertTrue(received("/api/v1/setdevicefcmcode/fcm-1/tok"));
         assertTrue(received("/api/v1/installEMMApplication/tok"));
-        assertTrue(received("/api/v1/updateDownloadedFile/tok/guide.pdf/abc123?folder_name=/docs/"));
+        assertTrue(received("/api/v1/updateDownloadedFile/tok/Safety%20Guide.pdf/abc123?folder_name=/docs/"));
     }
 
     @Test

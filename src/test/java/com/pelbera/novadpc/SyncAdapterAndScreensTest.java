@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
@@ -13,6 +14,7 @@ import android.app.admin.SystemUpdatePolicy;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.os.UserManager;
@@ -26,27 +28,41 @@ import com.pelbera.novadpc.data.sync.settings.SettingsSyncService;
 import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.utils.MessageDialogActivity;
 import com.pelbera.novadpc.ui.main.ConfirmationActivity;
+import com.pelbera.novadpc.ui.main.LaunchActivity;
 import com.pelbera.novadpc.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Field;
 
 public class SyncAdapterAndScreensTest extends AppTestCase {
 
     @Test
-    public void theSyncAdapterAppliesUsbDebuggingAndOsUpdatesFromTheServer() throws Exception {
+    public void theSetupChainRequestsTheSettingsSyncForItsAccountAndTheAdapterAppliesTheServersSettings() throws Exception {
         makeDeviceOwner();
+        server.registerSerial(SERIAL);
+        serve("emm/auth/token", "{\"data\":{\"token\":\"play-token\"}}");
         SPreferences.setString(context, "FirebaseRegId", "fcm-1");
         serve("fcm-1/settings", "{\"allowUSBDebugging\":false,\"allowOsUpgrades\":false}");
+
+        Intent main = shadowOf(Robolectric.buildActivity(LaunchActivity.class).setup().get()).getNextStartedActivity();
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        runUntil(() -> received("emm/update/androidid"));
+        Account[] accounts = AccountManager.get(context).getAccounts();
+        assertEquals(1, accounts.length);
+        assertEquals(1, ShadowContentResolver.getStatus(accounts[0], SettingsSyncAdapter.AUTHORITY).syncRequests);
+        XmlResourceParser adapterXml = context.getResources().getXml(R.xml.sync_adapter);
+        while (adapterXml.next() != XmlResourceParser.START_TAG) { }
+        assertEquals(accounts[0].type, adapterXml.getAttributeValue("http://schemas.android.com/apk/res/android", "accountType"));
 
         SettingsSyncService service = Robolectric.setupService(SettingsSyncService.class);
         assertNotNull(service.onBind(new Intent("android.content.SyncAdapter")));
         Field field = SettingsSyncService.class.getDeclaredField("settingsSyncAdapter");
         field.setAccessible(true);
-        ((SettingsSyncAdapter) field.get(service)).onPerformSync(new Account("device", "com.pelbera.novadpc"),
+        ((SettingsSyncAdapter) field.get(service)).onPerformSync(accounts[0],
                 new Bundle(), SettingsSyncAdapter.AUTHORITY, null, new SyncResult());
         runUntil(() -> context.getSystemService(UserManager.class).hasUserRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES));
 

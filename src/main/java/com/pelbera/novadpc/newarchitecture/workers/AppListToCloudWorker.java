@@ -44,8 +44,8 @@ public class AppListToCloudWorker extends Worker {
 
     /**
      * Lists only apps with a launcher activity, giving each a fresh ApplicationInfo that carries
-     * just the package name. Returns null if the query throws, which the caller treats as "release
-     * and stop".
+     * just the package name and target SDK. Returns null if the query throws, which the caller
+     * treats as "release and stop".
      */
     private List<ApplicationInfo> GetAllInstalledApkInfo() {
         try {
@@ -58,6 +58,7 @@ public class AppListToCloudWorker extends Worker {
                 ActivityInfo activity = resolveInfo.activityInfo;
                 ApplicationInfo ai = new ApplicationInfo();
                 ai.packageName = resolveInfo.activityInfo.packageName;
+                ai.targetSdkVersion = activity.applicationInfo.targetSdkVersion;
                 app_list.add(ai);
             }
             return app_list;
@@ -163,7 +164,7 @@ public class AppListToCloudWorker extends Worker {
                         mJsonObject.put("package_name", ApplicationInfo.packageName);
                         mJsonObject.put("application_version", PackageUtils.getVersionCode(mContext, ApplicationInfo.packageName));
                         mJsonObject.put("date_installed", PackageUtils.getAppInstallDate(mContext, ApplicationInfo.packageName));
-                        mJsonObject.put("targetSDK", PackageUtils.getApkVersionCode(mContext, ApplicationInfo.packageName));
+                        mJsonObject.put("targetSDK", ApplicationInfo.targetSdkVersion);
                         mJsonObject.put("additionalInfo", "NA");
                         mJSONArray.put(mJsonObject);
                     } catch (Exception e) {

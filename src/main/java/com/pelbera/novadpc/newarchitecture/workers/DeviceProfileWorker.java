@@ -446,12 +446,12 @@ public class DeviceProfileWorker extends Worker {
                 break;
             case "volume_percentage":
                 int volume = UsefulUtility.getIntegerFromString(value);
-                //0 to 15 scale for all streams
+                //0 to 10 scale for all streams
                 if (volume >= 0) {
-                    // The percentage is scaled to a 0 to 15 step scale with integer division, so
-                    // 50% becomes 7 and anything below 7% becomes 0. The same step is applied to
-                    // all five streams, whatever their real maximums are.
-                    volume = (volume * 15) / 100;
+                    // The percentage is scaled to the 0 to 10 scale that setAudioVolume takes,
+                    // with integer division, so 45% becomes 4 and anything below 10% becomes 0.
+                    // setAudioVolume maps that step onto each stream's own maximum.
+                    volume = (volume * 10) / 100;
                     try {
                         Device.getInstance().setAudioVolume(AudioManager.STREAM_MUSIC, volume, mContext);//set music volume
                         Device.getInstance().setAudioVolume(AudioManager.STREAM_VOICE_CALL, volume, mContext);//set voice call volume
@@ -617,15 +617,16 @@ public class DeviceProfileWorker extends Worker {
                 try {
                     int pullInt = Integer.valueOf(value);
                     // Scheduling happens only when the interval changes. An interval of zero or
-                    // less cancels the periodic sync tag but leaves PREVIOUS_PULL_INTERVAL as it
-                    // was, so sending the same positive value again later does not reschedule.
+                    // less cancels the periodic sync and forgets PREVIOUS_PULL_INTERVAL, so
+                    // sending the earlier positive value again schedules it again.
                     if (pullInt >= 1) {
                         if (SPreferences.getInt(mContext, "PREVIOUS_PULL_INTERVAL") != pullInt) {
                             WorkerManager.periodicSync(pullInt,getApplicationContext());
                             SPreferences.setInt(mContext, "PREVIOUS_PULL_INTERVAL", pullInt);
                         }
                     } else {
-                        WorkManager.getInstance().cancelAllWorkByTag("periodic_sync_cloud");
+                        WorkManager.getInstance().cancelUniqueWork(WorkerManager.PERIODIC_SYNC_TAG);
+                        SPreferences.setInt(mContext, "PREVIOUS_PULL_INTERVAL", -1);
                     }
                 } catch (Exception ignored) {
                 }

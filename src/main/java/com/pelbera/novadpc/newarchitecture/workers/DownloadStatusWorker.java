@@ -60,6 +60,7 @@ public class DownloadStatusWorker extends Worker {
             try {
                 url = "https://api.device-admin.example/api/v1/updateDownloadedFile/" + token + "/" + getInputData().getString("display_name") +
                         "/" + getInputData().getString("application_md5") + "?folder_name=" + getInputData().getString("file_downloade_folder_name");
+                url = url.replaceAll(" ", "%20");
             } catch (Exception e) {
                 releaseService();
                 return;

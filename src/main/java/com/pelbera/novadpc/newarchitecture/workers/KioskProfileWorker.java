@@ -15,16 +15,19 @@ import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
 import com.pelbera.novadpc.newarchitecture.model.KioskProfile;
 import com.pelbera.novadpc.newarchitecture.utils.Const;
+import com.pelbera.novadpc.newarchitecture.utils.KioskUtils;
 import com.pelbera.novadpc.newarchitecture.utils.Logger;
 import com.pelbera.novadpc.newarchitecture.utils.ProfileManager;
 import com.pelbera.novadpc.newarchitecture.volleyrequests.EnhancedStringRequest;
+import com.pelbera.novadpc.service.PackageHelper;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Fetches the kiosk profile (the apps placed on the dashboard) and stores its entries under
- * "saved_kiosk_profile", where KioskUtils reads them when a package is installed.
+ * Fetches the kiosk profile (the apps placed on the dashboard), stores its entries under
+ * "saved_kiosk_profile", where KioskUtils reads them, and hands each installed profile app to
+ * KioskUtils, which places it on the dashboard.
  */
 public class KioskProfileWorker extends Worker {
 
@@ -52,6 +55,13 @@ public class KioskProfileWorker extends Worker {
                 if (kioskProfiles != null) {
                     SPreferences.setString(mContext, ProfileManager.SAVED_KIOSK_PROFILE, new Gson().toJson(kioskProfiles));
                     Logger.i("Kiosk profile saved, entries " + kioskProfiles.size());
+                    // In the full sync the kiosk-settings step has just cleared the dashboard, so
+                    // each installed profile app is placed here.
+                    for (KioskProfile kioskProfile : kioskProfiles) {
+                        if (kioskProfile != null && PackageHelper.isPackageInstalled(kioskProfile.kiosk_name, mContext)) {
+                            KioskUtils.checkAndAdd(kioskProfile.kiosk_name, mContext);
+                        }
+                    }
                 }
             } catch (Exception e) {
                 Logger.i("Error in kiosk profile, stop service");

@@ -149,6 +149,7 @@ public class LoginWorker extends Worker {
                 "&device_filter4=" + SPreferences.getString(getApplicationContext(),"sp_device_filter_4")+
                 "&device_filter5=" + SPreferences.getString(getApplicationContext(),"sp_device_filter_5")+
                 "&device_filter6=" + SPreferences.getString(getApplicationContext(),"sp_device_filter_6");
+        url = url.replaceAll(" ", "%20");
 
 
         EnhancedStringRequest map = new EnhancedStringRequest(url, null, createStringSuccessListener(), createStringErrorListener());

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -35,6 +36,7 @@ import com.pelbera.novadpc.R;
 import com.pelbera.novadpc.data.DataManager;
 import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.data.local.PreferencesHelper;
+import com.pelbera.novadpc.data.sync.settings.SettingsSyncAdapter;
 import com.pelbera.novadpc.dbhelper.LoadTables;
 import com.pelbera.novadpc.injection.ApplicationContext;
 import com.pelbera.novadpc.injection.ConfigPersistent;
@@ -662,8 +664,9 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
     }
 
     /**
-     * Adds the managed Google account with the token from the server. On success the Android ID is
-     * sent to the server, which continues the chain. On failure the chain stops with an error.
+     * Adds the managed Google account with the token from the server. On success a settings sync is
+     * requested for that account and the Android ID is sent to the server, which continues the
+     * chain. On failure the chain stops with an error.
      */
     private void onAuthToken(String token) {
         try {
@@ -672,6 +675,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                 public void onAccountReady(Account account, String token) {
 
                     String accountText = "" + account;
+                    ContentResolver.requestSync(account, SettingsSyncAdapter.AUTHORITY, new Bundle());
                     getMvpView().finishStep(CurrentStep.REGISTER_AFW, context.getString(R.string.registered_afw_account));
                     insertLog(context.getString(R.string.registered_afw_account),"Info","Success");
 
