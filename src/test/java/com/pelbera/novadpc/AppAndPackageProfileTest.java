@@ -75,11 +75,14 @@ public class AppAndPackageProfileTest extends AppTestCase {
         String sameMd5 = UsefulUtility.md5File(new FileInputStream(same));
         File retired = downloads("mdmfiles/notes.txt");
         Files.write(retired.toPath(), "notes".getBytes());
+        File oldApk = downloads("mdmfiles/old.apk");
+        Files.write(oldApk.toPath(), "old apk".getBytes());
         serve("deviceprofileapplications", "["
                 + app("tool.apk", "com.example.tool", "5", null, 1) + ","
-                + app("old.apk", "com.example.old", "5", null, 1) + ","
+                + app("old.apk", "com.example.old", "5", null, 1).replace("{", "{\"folder_name\":\"apps\",") + ","
                 + app("current.apk", "com.example.current", "5", null, 1) + ","
                 + app("guide.pdf", "", "1", "00000000000000000000000000000000", 1) + ","
+                + app("map.pdf", "", "1", null, 1).replace("{", "{\"folder_name\":\"maps\",") + ","
                 + app("same.pdf", "", "1", sameMd5, 1) + ","
                 + app("gone.apk", "com.example.gone", "1", null, 0) + ","
                 + app("notes.txt", "", "1", null, 0) + "]");
@@ -97,8 +100,11 @@ public class AppAndPackageProfileTest extends AppTestCase {
         assertEquals(List.of(
                 "https://devices.example/api/v1/getapplicationfile/tool.apk/tok -> " + base + "/mdmfiles/tool.apk",
                 "https://devices.example/api/v1/getapplicationfile/old.apk/tok -> " + base + "/mdmfiles/old.apk",
-                "https://devices.example/api/v1/getapplicationfile/guide.pdf/tok -> " + base + "/mdmfiles/Documents/guide.pdf"),
+                "https://devices.example/api/v1/getapplicationfile/guide.pdf/tok -> " + base + "/mdmfiles/Documents/guide.pdf",
+                "https://devices.example/api/v1/getapplicationfile/map.pdf/tok -> " + base + "/maps/map.pdf"),
                 queued);
+        assertFalse(oldApk.exists());
+        assertTrue(new File(base, "maps").isDirectory());
         assertFalse(guide.exists());
         assertTrue(same.exists());
         assertTrue(uninstallRequested("com.example.gone"));

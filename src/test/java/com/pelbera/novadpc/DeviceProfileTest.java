@@ -10,6 +10,7 @@ import android.app.admin.DevicePolicyManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.UserManager;
 
@@ -53,7 +54,8 @@ public class DeviceProfileTest extends AppTestCase {
     @Test
     public void userprofileFlagsBecomeRestrictionsAndSettings() throws Exception {
         BluetoothAdapter.getDefaultAdapter().enable();
-        serve("deviceprofiledetails", profile(7, "\"usb_debugging_status\":\"0\",\"unknown_source_status\":\"0\","
+        context.getSystemService(WifiManager.class).setWifiEnabled(false);
+        serve("deviceprofiledetails", profile(7, "\"wifi_status\":\"0\",\"usb_debugging_status\":\"0\",\"unknown_source_status\":\"0\","
                 + "\"factory_reset_status\":\"1\",\"bluetooth_status\":\"1\",\"bluetooth_settings_menu_status\":\"1\","
                 + "\"profile_dsc\":\"numeric\",\"profile_rppm\":\"auto grant\",\"profile_rpgs\":\"granted\","
                 + "\"pull_interval\":\"30\",\"kiosk_type\":\"0\",\"volume_percentage\":\"40\""));
@@ -66,6 +68,7 @@ public class DeviceProfileTest extends AppTestCase {
         assertTrue(userManager.hasUserRestriction(UserManager.DISALLOW_FACTORY_RESET));
         assertTrue(userManager.hasUserRestriction(UserManager.DISALLOW_CONFIG_BLUETOOTH));
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertTrue(context.getSystemService(WifiManager.class).isWifiEnabled());
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC, dpm.getPasswordQuality(admin));
         assertEquals("numeric", SPreferences.getString(context, "server_lock_screen_password_quality"));
         Intent prompt = shadowOf((Application) context).getNextStartedActivity();

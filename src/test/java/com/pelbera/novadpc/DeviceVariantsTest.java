@@ -41,6 +41,14 @@ public class DeviceVariantsTest extends AppTestCase {
     }
 
     @Test
+    public void theVariantFollowsTheDeviceBecomingOwner() {
+        ShadowBuild.setManufacturer("Google");
+        assertEquals(GeneralDevice.class, Device.getInstance().getClass());
+        makeDeviceOwner();
+        assertEquals(OwnerAppDevice.class, Device.getInstance().getClass());
+    }
+
+    @Test
     public void generalDeviceWhenNotOwner() {
         ShadowBuild.setManufacturer("Google");
         takesTheSameCalls(GeneralDevice.class);

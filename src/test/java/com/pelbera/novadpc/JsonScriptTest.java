@@ -59,6 +59,10 @@ public class JsonScriptTest extends AppTestCase {
             zip.putNextEntry(new ZipEntry("readme.txt"));
             zip.write("R".getBytes());
             zip.closeEntry();
+            // a file in a folder that has no entry of its own, as most archivers write it
+            zip.putNextEntry(new ZipEntry("docs/guide.txt"));
+            zip.write("G".getBytes());
+            zip.closeEntry();
         }
 
         runScript("\"CopyFiles\":[{\"from\":\"/inbox/a.txt\",\"to\":\"/outbox/a.txt\"}],"
@@ -72,6 +76,7 @@ public class JsonScriptTest extends AppTestCase {
         assertFalse(stale.exists());
         assertFalse(staleDir.exists());
         assertEquals("R", new String(Files.readAllBytes(new File(storage, "unpacked/readme.txt").toPath())));
+        assertEquals("G", new String(Files.readAllBytes(new File(storage, "unpacked/docs/guide.txt").toPath())));
     }
 
     @Test

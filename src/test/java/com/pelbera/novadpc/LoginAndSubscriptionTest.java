@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.pelbera.novadpc.newarchitecture.SPreferences;
@@ -101,6 +102,16 @@ public class LoginAndSubscriptionTest extends AppTestCase {
 
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "ACME-9999"));
         assertEquals("ACME-9999", ((EditText) dialog.findViewById(R.id.subscription_code)).getText().toString());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestLeavesTheScannerClosed() {
+        SubscriptionDialogActivity activity = Robolectric.buildActivity(SubscriptionDialogActivity.class).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.iv_qr_code).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

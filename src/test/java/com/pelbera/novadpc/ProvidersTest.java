@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 
@@ -30,6 +31,27 @@ public class ProvidersTest extends AppTestCase {
             assertTrue(c.moveToFirst());
             assertEquals("{\"label\":\"App 2\"}", c.getString(c.getColumnIndexOrThrow(Provider.name)));
         }
+    }
+
+    @Test
+    public void dashboardProviderSortsCountsItsDeletesAndTakesPageZero() {
+        ContentResolver resolver = context.getContentResolver();
+        for (String url : new String[]{"com.example.a", "com.example.c", "com.example.b"}) {
+            ContentValues tile = new ContentValues();
+            tile.put(Provider.itemUrl, url);
+            tile.put(Provider.name, "{}");
+            resolver.insert(Provider.CONTENT_URI1, tile);
+        }
+        try (Cursor c = resolver.query(Provider.CONTENT_URI1, null, null, null, Provider.itemUrl + " DESC")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("com.example.c", c.getString(c.getColumnIndexOrThrow(Provider.itemUrl)));
+        }
+        assertEquals(3, resolver.delete(Provider.CONTENT_URI1, null, null));
+
+        ContentValues wallpaper = new ContentValues();
+        wallpaper.put(Provider.pageNumber, 0);
+        wallpaper.put(Provider.image, "/ospfiles/first.png");
+        assertEquals(0, ContentUris.parseId(resolver.insert(Provider.CONTENT_URI2, wallpaper)));
     }
 
     @Test

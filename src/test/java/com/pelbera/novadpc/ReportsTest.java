@@ -91,7 +91,7 @@ public class ReportsTest extends AppTestCase {
         WorkerManager.ClearServerLogs(context);
         WorkerManager.updateFirebaseToken(context);
         WorkerManager.notifyEMMInstallApps(30, context);
-        WorkerManager.updateDownloadFileStatus(context, "Safety Guide.pdf", "abc123", "/docs/");
+        WorkerManager.updateDownloadFileStatus(context, "Safety Guide #2.pdf", "abc123", "/docs/");
         runWork();
 
         assertTrue(received("/api/v1/deletedeviceapplication/"));
@@ -100,7 +100,7 @@ public class ReportsTest extends AppTestCase {
         assertTrue(received("/api/v1/deleteLogs/tok/file"));
         assertTrue(received("/api/v1/setdevicefcmcode/fcm-1/tok"));
         assertTrue(received("/api/v1/installEMMApplication/tok"));
-        assertTrue(received("/api/v1/updateDownloadedFile/tok/Safety%20Guide.pdf/abc123?folder_name=/docs/"));
+        assertTrue(received("/api/v1/updateDownloadedFile/tok/Safety%20Guide%20%232.pdf/abc123?folder_name=%2Fdocs%2F"));
     }
 
     @Test

@@ -61,6 +61,19 @@ public class SchedulesTest extends AppTestCase {
     }
 
     @Test
+    public void anUnreadableOrFailedReplyStillQueuesTheNextRun() throws Exception {
+        WorkerManager.getProfileCounter(context);
+        runWork(false);
+        assertEquals(WorkInfo.State.ENQUEUED, delayedCounter().get(0).getState());
+
+        WorkManager.getInstance(context).cancelUniqueWork("Delayed UniqueWork").getResult().get();
+        server.stop();
+        WorkerManager.getProfileCounter(context);
+        runWork(false);
+        assertTrue(delayedCounter().stream().anyMatch(info -> info.getState() == WorkInfo.State.ENQUEUED));
+    }
+
+    @Test
     public void periodicSyncRunsTheFullSyncEachPeriod() throws Exception {
         WorkerManager.periodicSync(20, context);
         WorkInfo periodic = WorkManager.getInstance(context).getWorkInfosForUniqueWork(WorkerManager.PERIODIC_SYNC_TAG).get().get(0);

@@ -110,6 +110,11 @@ public class ScreenLockComplianceTest extends AppTestCase {
 
         shadowOf(context.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         runServiceCheck();
-        assertEquals(0, shadowOf((Application) context).getNextStartedActivity().getIntExtra("flag", -1));
+        Intent prompt = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(0, prompt.getIntExtra("flag", -1));
+        // No lock type is stored, so the prompt comes without one and its buttons still work.
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, prompt).setup().get();
+        dialog.findViewById(R.id.btncancel).performClick();
+        assertTrue(dialog.isFinishing());
     }
 }

@@ -149,6 +149,7 @@ public class LoadTables {
         if (c.moveToNext()) {
             type = c.getString(0);
         }
+        c.close();
         return type;
     }
 
@@ -162,6 +163,7 @@ public class LoadTables {
         if (c.moveToNext()) {
             typeflag = c.getInt(0);
         }
+        c.close();
         return typeflag;
     }
 

@@ -24,18 +24,22 @@ import java.util.concurrent.TimeUnit;
  */
 public class Device  {
     /**
-     * This class-local value is 1, while AppConsts.RESULT_NOT_SUPPORTED is 0, so callers comparing
-     * against AppConsts get a different meaning from these base methods.
+     * The same value as AppConsts.RESULT_NOT_SUPPORTED, so callers comparing against AppConsts get
+     * the same meaning from these base methods.
      */
-    private static final int RESULT_NOT_SUPPORTED = 1;
+    private static final int RESULT_NOT_SUPPORTED = 0;
 
     //region factory method
     private  static Device uniqueInstance = null;
+    private static String uniqueInstanceName = null;
 
     public static Device getInstance() {
-        // The subclass is chosen only on the first call; later calls return the cached instance
-        // even if the device name has changed since, e.g. after ownership or the rooted flag
-        // changes.
+        // The subclass is chosen again whenever the device name has changed since the cached
+        // instance was made, e.g. after ownership or the rooted flag changes.
+        if (!getDeviceName().contentEquals(String.valueOf(uniqueInstanceName))) {
+            uniqueInstance = null;
+            uniqueInstanceName = getDeviceName();
+        }
         if (getDeviceName().contentEquals("device_owner_app")) {
             if (uniqueInstance == null)
                 uniqueInstance = new OwnerAppDevice();

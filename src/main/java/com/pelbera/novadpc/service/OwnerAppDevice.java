@@ -375,12 +375,12 @@ public class OwnerAppDevice extends Device {
     }
 
     /**
-     * Walks every installed package, unsuspending it (N and later) and unhiding it. A failure on
-     * one package's suspension does not stop the loop.
+     * Walks every installed package, hidden ones included, unsuspending it (N and later) and
+     * unhiding it. A failure on one package's suspension does not stop the loop.
      */
     public void enableAllPackages(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        List<PackageInfo> packages = packageManager.getInstalledPackages(0);
+        List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
         for (PackageInfo applicationInfo : packages) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
@@ -690,7 +690,8 @@ public class OwnerAppDevice extends Device {
     @Override
     public int setEnableApplication(String packageName, Context context) {
         try {
-            dpm.enableSystemApp(deviceAdmin, packageName);
+            // enableSystemApp throws for an app that is not a system app; unsuspending still runs.
+            try { dpm.enableSystemApp(deviceAdmin, packageName); } catch (Exception ignored) { }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 dpm.setPackagesSuspended(deviceAdmin, new String[]{packageName}, false);
                 dpm.enableSystemApp(deviceAdmin, packageName);
@@ -923,8 +924,8 @@ public class OwnerAppDevice extends Device {
 
     @Override
     public void setWifiState(boolean enable, Context context) {
-        // Wi-Fi state is only changed when a SIM is present
-        if (!isSimAvailable(context)) { return; }
+        // Wi-Fi is only turned off when a SIM is present, so a device without one keeps its link
+        if (!enable && !isSimAvailable(context)) { return; }
         try {
             WifiManager wifiDev = (WifiManager) context.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);

@@ -19,6 +19,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -34,6 +35,7 @@ public interface ApiService {
     /**
      * The field value comes from the serial number even though the form key is "username".
      */
+    @FormUrlEncoded
     @POST("login")
     Observable<AccessToken> loginUser(@Field("username") String serialNumber);
 

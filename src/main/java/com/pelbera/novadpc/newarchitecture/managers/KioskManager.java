@@ -136,13 +136,13 @@ public class KioskManager {
     }
 
     /**
-     * Stores the password only when it equals the one already saved, so it cannot change the saved
-     * value. Null or empty input is ignored.
+     * Stores the password when it differs from the one already saved. Null or empty input is
+     * ignored.
      */
     public static void manageKioskPassword(String pass, Context context) {
         String oldPassword = SPreferences.getString(context,"kiosk_password");
         if(pass != null && !pass.isEmpty()){
-            if(pass.contentEquals(oldPassword))
+            if(!pass.contentEquals(oldPassword))
                 SPreferences.setString(context, "kiosk_password", pass);
         }
     }

@@ -53,8 +53,7 @@ public class ProvisionManager {
 
     /**
      * Uninstalls the profile apps whose file name has an "apk" extension, then the launcher and
-     * browser. A missing or unparseable profile throws, and the catch then skips the companion
-     * uninstalls too.
+     * browser. A missing or unparseable profile throws, and the catch skips only the profile apps.
      */
     private static void inInstalledProfileApps(Context context) {
         String profileData = SPreferences.getString(context, "saved_application_profile");
@@ -71,10 +70,10 @@ public class ProvisionManager {
                     Device.getInstance().uninstallApplication(applicationProfile.application_package, false, context);
                 }
             }
-            Device.getInstance().uninstallApplication("com.lorritor.sec.novalauncher",false, context);
-            Device.getInstance().uninstallApplication("com.lorritor.sec.novabrowser",false,context);
         } catch (Exception e) {
         }
+        Device.getInstance().uninstallApplication("com.lorritor.sec.novalauncher",false, context);
+        Device.getInstance().uninstallApplication("com.lorritor.sec.novabrowser",false,context);
 
     }
 

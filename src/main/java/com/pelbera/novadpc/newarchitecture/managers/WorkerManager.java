@@ -143,11 +143,12 @@ public class WorkerManager {
         StackTraceElement[] arr = Thread.currentThread().getStackTrace();
         if (arr == null) return "";
 
-        // Returns the first frame that is not native, not in java.lang.Thread and not in the
-        // caller's class. If every frame matches one of those, the result is an empty string.
+        // Returns the first frame that is not native, not in java.lang.Thread, not in this class
+        // and not in the caller's class. If every frame matches one of those, the result is an
+        // empty string.
         for (StackTraceElement st : arr) {
-            // skip native frames, java.lang.Thread frames and frames of the caller's class
-            if (!st.isNativeMethod() && !st.getClassName().equals(Thread.class.getName()) && !st.getClassName().equals(appActivity.getClass().getName())) {
+            // skip native frames, java.lang.Thread frames, this class's frames and the caller's
+            if (!st.isNativeMethod() && !st.getClassName().equals(Thread.class.getName()) && !st.getClassName().equals(WorkerManager.class.getName()) && !st.getClassName().equals(appActivity.getClass().getName())) {
                 return "[" + Thread.currentThread().getName() + "(" + Thread.currentThread().getId() + "): " +
                         st.getFileName() + ":" + st.getMethodName() + ":" + st.getLineNumber() + "]";
             }

@@ -76,19 +76,20 @@ public class Provider extends ContentProvider {
         // Table choice uses contains(), so a path naming several tables acts on each of them in
         // turn.
         String url = uri.getPath();
+        int count = 0;
         if (url.contains("StoreDetails")) {
-            db.delete("StoreDetails", selection, selectionArgs);
+            count += db.delete("StoreDetails", selection, selectionArgs);
         }
         if (url.contains("WallPaper")) {
-            db.delete("WallPaper", selection, selectionArgs);
+            count += db.delete("WallPaper", selection, selectionArgs);
         }
         if (url.contains("NumberOfPagesandColumns")) {
-            db.delete("NumberOfPagesandColumns", selection, selectionArgs);
+            count += db.delete("NumberOfPagesandColumns", selection, selectionArgs);
         }
         getContext().getContentResolver().notifyChange(uri, null);
 
-        // Always returns 0, whatever was deleted, and notifies even when nothing matched.
-        return 0;
+        // Returns the number of rows deleted, and notifies even when nothing matched.
+        return count;
     }
 
     @Override
@@ -129,9 +130,9 @@ public class Provider extends ContentProvider {
             long rowID = db.insert("WallPaper", "", values);
 
             /**
-             * If record is added successfully
+             * If record is added successfully; page_number is the rowid, so page 0 gives row 0
              */
-            if (rowID > 0) {
+            if (rowID >= 0) {
                 Uri _uri = ContentUris.withAppendedId(CONTENT_URI2, rowID);
                 getContext().getContentResolver().notifyChange(_uri, null);
                 return _uri;
@@ -196,9 +197,8 @@ public class Provider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
-        // The caller's sortOrder is not passed, so result order is up to SQLite.
         Cursor c = qb.query(db, projection, selection, selectionArgs, null, null,
-                null);
+                sortOrder);
         /**
          * register to watch a content URI for changes
          */

@@ -4,7 +4,6 @@ import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
 
@@ -21,8 +20,6 @@ public class ContactHelper {
      */
     public static void deleteContact(ContentResolver resolver, final String name) {
         ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
-        // PhoneLookup filters by phone number, so "name" here is matched the way a phone number
-        // would be.
         long id = getContactID(resolver, name);
         String where = ContactsContract.RawContacts.CONTACT_ID + "=?";
         String[] whereArgs = new String[]{String.valueOf(id)};
@@ -70,18 +67,19 @@ public class ContactHelper {
     }
 
     /**
-     * Returns -1 when there is no match or the query fails, and always closes the cursor.
+     * Looks the contact up by its exact display name. Returns -1 when there is no match or the
+     * query fails, and always closes the cursor.
      */
     private static long getContactID(ContentResolver resolver, String name) {
 
-        Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(name));
         Cursor cursor = null;
         long contactId = -1;
-        String[] projection = new String[]{ContactsContract.PhoneLookup._ID};
+        String[] projection = new String[]{ContactsContract.Contacts._ID};
         try {
-            cursor = resolver.query(contactUri, projection, null, null, null);
+            cursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, projection,
+                    ContactsContract.Contacts.DISPLAY_NAME + " = ?", new String[]{name}, null);
             if (cursor.moveToFirst()) {
-                int idIndex = cursor.getColumnIndex(ContactsContract.PhoneLookup._ID);
+                int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
                 contactId = cursor.getLong(idIndex);
             }
             return contactId;

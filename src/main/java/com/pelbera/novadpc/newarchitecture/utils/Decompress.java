@@ -57,13 +57,15 @@ public class Decompress {
 
                 // skip entries that would be written outside the target location
                 if (!new File(_location + ze.getName()).getCanonicalPath()
-                        .startsWith(new File(_location).getCanonicalPath())) {
+                        .startsWith(new File(_location).getCanonicalPath() + File.separator)) {
                     continue;
                 }
 
                 if (ze.isDirectory()) {
                     _dirChecker(ze.getName());
                 } else {
+                    // Archives often list a file without an entry for its folder.
+                    new File(_location + ze.getName()).getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(_location + ze.getName());
 
                     // Copies one byte per read() call until the end of the entry.

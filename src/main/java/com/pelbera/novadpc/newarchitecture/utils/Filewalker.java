@@ -14,7 +14,7 @@ public class Filewalker {
 
         // A null or empty name does nothing.
         if (name != null && !name.isEmpty()) {
-            mFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/mdmfiles/" + name;
+            mFileName = name;
 
             walk(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/mdmfiles/"));
         }
@@ -31,7 +31,7 @@ public class Filewalker {
             if (f.isDirectory()) {
                 String msg = "Dir: " + f.getAbsoluteFile();
                 walk(f);
-            } else if (f.getPath().contentEquals(mFileName)) {
+            } else if (f.getName().contentEquals(mFileName)) {
                 String msg = "File: " + f.getAbsoluteFile();
                 f.delete();
             }

@@ -62,8 +62,8 @@ public class KioskUtils {
     }
 
     /**
-     * Failures are logged and swallowed. If no profile JSON is saved, Gson returns null, the
-     * size() call throws, and the package is then not recorded at all.
+     * Failures are logged and swallowed. If no profile JSON is saved, Gson returns null and the
+     * package is recorded as an ordinary app.
      */
     public static void checkAndAdd(String pkgName, Context context)
     {
@@ -78,20 +78,19 @@ public class KioskUtils {
 
             boolean isPlayStoreApp = false;
 
-            // The labeled break only exits this loop. Later entries are never examined once an
-            // incomplete one is met.
-            loop:for (int i = 0; i < lStringKioskData.size(); i++) {
+            // Incomplete entries are skipped; the search ends at the matching entry.
+            loop:for (int i = 0; lStringKioskData != null && i < lStringKioskData.size(); i++) {
 
 
                 KioskProfile model = lStringKioskData.get(i);
 
-                // an incomplete entry ends the search
+                // an incomplete entry is skipped
                 if (model == null) {
-                    break loop;
+                    continue loop;
                 }
                 String app_name = model.kiosk_name;
                 if (app_name == null || model.dashboard_kiosk_status == null) {
-                    break loop;
+                    continue loop;
                 }
                 if (pkgName.contentEquals(app_name)) {
 
@@ -101,8 +100,7 @@ public class KioskUtils {
                 }
             }
 
-            // This is reached both when no entry matched and when the search stopped early at an
-            // incomplete entry.
+            // This is reached when no entry matched.
             if (isPlayStoreApp == false) {
                 addAppdetails(pkgName, context);
             }

@@ -184,7 +184,8 @@ public class SubscriptionDialogActivity extends Activity {
                     startActivityForResult(intent, 1234);
                 }
             } else {
-                int permisionCheck = grantResults[0];
+                // An interrupted request delivers empty results.
+                int permisionCheck = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
             }
         }
     }

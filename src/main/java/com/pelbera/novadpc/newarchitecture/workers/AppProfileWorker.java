@@ -61,12 +61,12 @@ public class AppProfileWorker extends Worker {
     }
 
     /**
-     * The folder is resolved against the external storage root, while downloads target the public
-     * Downloads directory. Failures are silently ignored.
+     * The folder is resolved against the public Downloads directory, where downloads are written.
+     * Failures are silently ignored.
      */
     private void createFolder(String folder) {
         try {
-            File mDIR = new File(Environment.getExternalStorageDirectory() + folder);
+            File mDIR = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + folder);
             if (mDIR != null) {
                 if (!mDIR.exists()) {
                     mDIR.mkdirs();
@@ -343,17 +343,17 @@ public class AppProfileWorker extends Worker {
                         WorkerManager.logToCloud("Latest app is already installed so ignored Package " + mApplicationProfile.application_package + "Version code" + mApplicationProfile.application_version, "Ok");
                     } else {
                         //Old program is installed so need to delete and install
-                        deleteFileIfExist(mApplicationProfile.display_name, mFolder);
+                        deleteFileIfExist(mApplicationProfile.display_name, "");
                         Logger.i("Send download request File name " + mApplicationProfile.application_package + " version " + mApplicationProfile.application_version);
                         WorkerManager.logToCloud("Send download request Apk name " + mApplicationProfile.application_package + "version" + mApplicationProfile.application_version, "Ok");
                         String mDownloadURL = "https://devices.example/api/v1/getapplicationfile/" + mDownloadFile + "/" + TokenManager.getmToken(getApplicationContext());
                         // An empty folder is passed, so apks always go to the extension-chosen
-                        // folder and never to the profile's folder.
+                        // folder and never to the profile's folder; the old copy is deleted there.
                         downloadFilesFromCloud(mDownloadURL, "", mApplicationProfile.display_name, mContext);
                     }
                 } else {
                     //Program is not installed so need to download and install
-                    deleteFileIfExist(mApplicationProfile.display_name, mFolder);
+                    deleteFileIfExist(mApplicationProfile.display_name, "");
                     Logger.i("Send download request File name " + mApplicationProfile.application_package + " version " + mApplicationProfile.application_version);
                     WorkerManager.logToCloud("Send download request Apk name " + mApplicationProfile.application_package + "version" + mApplicationProfile.application_version, "Ok");
                     String mDownloadURL = "https://devices.example/api/v1/getapplicationfile/" + mDownloadFile + "/" + TokenManager.getmToken(getApplicationContext());

@@ -1,6 +1,7 @@
 package com.pelbera.novadpc.newarchitecture.workers;
 
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
@@ -58,8 +59,8 @@ public class DownloadStatusWorker extends Worker {
 
             String url = "";
             try {
-                url = "https://api.device-admin.example/api/v1/updateDownloadedFile/" + token + "/" + getInputData().getString("display_name") +
-                        "/" + getInputData().getString("application_md5") + "?folder_name=" + getInputData().getString("file_downloade_folder_name");
+                url = "https://api.device-admin.example/api/v1/updateDownloadedFile/" + token + "/" + Uri.encode(getInputData().getString("display_name")) +
+                        "/" + Uri.encode(getInputData().getString("application_md5")) + "?folder_name=" + Uri.encode(getInputData().getString("file_downloade_folder_name"));
                 url = url.replaceAll(" ", "%20");
             } catch (Exception e) {
                 releaseService();

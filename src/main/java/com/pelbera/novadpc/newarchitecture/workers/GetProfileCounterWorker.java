@@ -35,6 +35,10 @@ public class GetProfileCounterWorker extends Worker {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A failed request queues the next run too, so the polling goes on.
+                int pull_data_Interval = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PULL_INTERVAL");
+                OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(GetProfileCounterWorker.class).addTag("Delayed UniqueWork").setInitialDelay(pull_data_Interval, TimeUnit.MINUTES).build();
+                WorkManager.getInstance().enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
                 releaseService();
             }
         };
@@ -59,17 +63,17 @@ public class GetProfileCounterWorker extends Worker {
                         WorkerManager.sentSyncMessage(1, "Cloud command to sync all", getApplicationContext());
                         SPreferences.setInt(getApplicationContext(), "PREVIOUS_PROFILE_COUNTER", profile_counter);
                     }
-
-
-                    WorkManager workManager = WorkManager.getInstance();
-                    workManager.getWorkInfosByTag("get_profile_counter_with_delay");
-                    // pull interval param read from local preferences
-                    int pull_data_Interval = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PULL_INTERVAL");
-                    OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(GetProfileCounterWorker.class).addTag("Delayed UniqueWork").setInitialDelay(pull_data_Interval, TimeUnit.MINUTES).build();
-                    workManager.enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
                 } catch (Exception ex){
                     ex.printStackTrace();
                 }
+
+                // The next run is queued whether or not the reply could be read.
+                WorkManager workManager = WorkManager.getInstance();
+                workManager.getWorkInfosByTag("get_profile_counter_with_delay");
+                // pull interval param read from local preferences
+                int pull_data_Interval = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PULL_INTERVAL");
+                OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(GetProfileCounterWorker.class).addTag("Delayed UniqueWork").setInitialDelay(pull_data_Interval, TimeUnit.MINUTES).build();
+                workManager.enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
 
 
                 releaseService();

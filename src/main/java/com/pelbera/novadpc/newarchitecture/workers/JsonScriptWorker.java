@@ -43,6 +43,7 @@ public class JsonScriptWorker extends Worker {
 
     private Context mContext;
     private CountDownLatch mLatch = null;
+    private String mScript = null;
 
     public JsonScriptWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
@@ -73,11 +74,9 @@ public class JsonScriptWorker extends Worker {
                     Logger.i("Updated System");
                     WorkerManager.logToCloud("JSON Script ", "Success");
 
-                    try {
-                        scriptOperations(mContext, response);
-                    } catch (Exception e) {
-
-                    }
+                    // The script's file work runs on the worker's thread once the latch is
+                    // released, not on the main thread that delivers this reply.
+                    mScript = response;
                     releaseService();
                 } else {
                     releaseService();
@@ -426,6 +425,7 @@ public class JsonScriptWorker extends Worker {
                 mLatch = new CountDownLatch(1);
                 processJSONScript();
                 mLatch.await();
+                if (mScript != null) scriptOperations(mContext, mScript);
             }
         } catch (Exception e) {
 

@@ -3,6 +3,7 @@ package com.pelbera.novadpc.newarchitecture.workers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.work.Worker;
@@ -143,12 +144,12 @@ public class LoginWorker extends Worker {
             return;
         }
         String url = "https://mdm-api.example/api/v1/setdevicefiltersdetails/" + token +
-                "?device_filter1=" + SPreferences.getString(getApplicationContext(),"sp_device_filter_1") +
-                "&device_filter2=" + SPreferences.getString(getApplicationContext(),"sp_device_filter_2") +
-                "&device_filter3=" + SPreferences.getString(getApplicationContext(),"sp_device_filter_3")+
-                "&device_filter4=" + SPreferences.getString(getApplicationContext(),"sp_device_filter_4")+
-                "&device_filter5=" + SPreferences.getString(getApplicationContext(),"sp_device_filter_5")+
-                "&device_filter6=" + SPreferences.getString(getApplicationContext(),"sp_device_filter_6");
+                "?device_filter1=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_1")) +
+                "&device_filter2=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_2")) +
+                "&device_filter3=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_3"))+
+                "&device_filter4=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_4"))+
+                "&device_filter5=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_5"))+
+                "&device_filter6=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_6"));
         url = url.replaceAll(" ", "%20");
 
 

@@ -2,6 +2,7 @@ package com.pelbera.novadpc.newarchitecture.workers;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -62,10 +63,10 @@ public class WebLoggingService extends IntentService {
             Logger.i("Invalid Token, stop service called");
         } else {
             String url = "https://b2b.device-portal.example/api/v1/setdevicelog/" + GeneralUtils.getDeviceSerialNumber() + "/" +
-                    currentLog + "/" + currentResult + "/" + login_token;
+                    Uri.encode(currentLog) + "/" + Uri.encode(currentResult) + "/" + login_token;
 
-            // Only spaces are encoded; '/' was already replaced in onHandleIntent so the path
-            // keeps four segments.
+            // The log and result are encoded; '/' was already replaced in onHandleIntent so the
+            // path keeps four segments.
             url = url.replaceAll(" ", "%20");
 
             EnhancedStringRequest strReq = new EnhancedStringRequest(url, null,

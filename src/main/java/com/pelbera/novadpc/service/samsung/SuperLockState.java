@@ -146,7 +146,7 @@ public class SuperLockState {
 
         boolean res = false;
         try {
-            res = appPolicy.addHomeShortcut(intent, null);
+            res = appPolicy.addHomeShortcut(intent, icon);
         } catch (Exception e) {
         }
         if (res) result = "OK";

@@ -115,9 +115,8 @@ public class DialogActivity extends Activity {
 
             mExclusion = SysUtils.getExclutionList(DialogActivity.this);
 
-            // Intent "type" is dereferenced here. If it is absent, the exception is swallowed by
-            // the catch below and the buttons are never wired up.
-            if (pin_reason == 0 && type.equals("unspecified"))
+            // Intent "type" may be absent, e.g. when no lock type is stored.
+            if (pin_reason == 0 && "unspecified".equals(type))
                 txtmsg.setText("Change a screen lock to None, \"Open your device's Settings app Settings app.\" Tap Security & Location. (If you don't see 'Security & Location,' tap Security.)" + "  ");
             else
                 txtmsg.setText("Change a screen lock to " + type + ",  \"Open your device's Settings app Settings app.\" Tap Security & Location. (If you don't see 'Security & Location,' tap Security.)" + "  ");
@@ -344,8 +343,9 @@ public class DialogActivity extends Activity {
             }
         }
         if (!disabledPkgs.isEmpty()) {
-            // The store is replaced with the packages whose unhide call returned true.
-            preferencesHelper.putPasswordPolicyDisabledPackages(enabledPkgs);
+            // The store keeps only the packages whose unhide call did not return true.
+            disabledPkgs.removeAll(enabledPkgs);
+            preferencesHelper.putPasswordPolicyDisabledPackages(disabledPkgs);
         }
         for (final String packageName : enabledPkgs) {
         }

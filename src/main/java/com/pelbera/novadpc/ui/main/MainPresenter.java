@@ -294,9 +294,10 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
         }
 
         if (!disabledPackages.isEmpty()) {
-            // The stored set is replaced by the packages that were unhidden. This is skipped when
-            // the set was already empty, so an empty set is never written over itself.
-            preferencesHelper.putPasswordPolicyDisabledPackages(enabledPackages);
+            // The stored set keeps only the packages that could not be unhidden. This is skipped
+            // when the set was already empty, so an empty set is never written over itself.
+            disabledPackages.removeAll(enabledPackages);
+            preferencesHelper.putPasswordPolicyDisabledPackages(disabledPackages);
         }
 
         for (String packageName : enabledPackages) {
