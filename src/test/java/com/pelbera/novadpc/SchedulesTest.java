@@ -74,6 +74,16 @@ public class SchedulesTest extends AppTestCase {
     }
 
     @Test
+    public void withoutAPullIntervalTheCounterQueuesNoNextRun() throws Exception {
+        SPreferences.setInt(context, "PREVIOUS_PULL_INTERVAL", -1);
+        serve("getProfileCounter_Command", "{\"data\":{\"profile_counter\":4,\"last_command\":\"null\"}}");
+        WorkerManager.getProfileCounter(context);
+        runWork();
+
+        assertEquals(1, paths().stream().filter(p -> p.contains("/getProfileCounter_Command/")).count());
+    }
+
+    @Test
     public void periodicSyncRunsTheFullSyncEachPeriod() throws Exception {
         WorkerManager.periodicSync(20, context);
         WorkInfo periodic = WorkManager.getInstance(context).getWorkInfosForUniqueWork(WorkerManager.PERIODIC_SYNC_TAG).get().get(0);
