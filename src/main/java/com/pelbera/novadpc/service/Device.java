@@ -36,9 +36,10 @@ public class Device  {
     public static Device getInstance() {
         // The subclass is chosen again whenever the device name has changed since the cached
         // instance was made, e.g. after ownership or the rooted flag changes.
-        if (!getDeviceName().contentEquals(String.valueOf(uniqueInstanceName))) {
+        String deviceName = getDeviceName();
+        if (!deviceName.equals(uniqueInstanceName)) {
             uniqueInstance = null;
-            uniqueInstanceName = getDeviceName();
+            uniqueInstanceName = deviceName;
         }
         if (getDeviceName().contentEquals("device_owner_app")) {
             if (uniqueInstance == null)

@@ -36,9 +36,7 @@ public class GetProfileCounterWorker extends Worker {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A failed request queues the next run too, so the polling goes on.
-                int pull_data_Interval = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PULL_INTERVAL");
-                OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(GetProfileCounterWorker.class).addTag("Delayed UniqueWork").setInitialDelay(pull_data_Interval, TimeUnit.MINUTES).build();
-                if (pull_data_Interval > 0) WorkManager.getInstance().enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
+                queueNextRun();
                 releaseService();
             }
         };
@@ -68,19 +66,22 @@ public class GetProfileCounterWorker extends Worker {
                 }
 
                 // The next run is queued whether or not the reply could be read.
-                WorkManager workManager = WorkManager.getInstance();
-                workManager.getWorkInfosByTag("get_profile_counter_with_delay");
-                // pull interval param read from local preferences; with none (-1), as after the
-                // server turned the pull off, no next run is queued
-                int pull_data_Interval = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PULL_INTERVAL");
-                OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(GetProfileCounterWorker.class).addTag("Delayed UniqueWork").setInitialDelay(pull_data_Interval, TimeUnit.MINUTES).build();
-                if (pull_data_Interval > 0) workManager.enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
-
+                queueNextRun();
 
                 releaseService();
             }
         };
 
+    }
+
+    private void queueNextRun() {
+        WorkManager workManager = WorkManager.getInstance();
+        workManager.getWorkInfosByTag("get_profile_counter_with_delay");
+        // pull interval param read from local preferences; with none (-1), as after the server
+        // turned the pull off, no next run is queued
+        int pull_data_Interval = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PULL_INTERVAL");
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(GetProfileCounterWorker.class).addTag("Delayed UniqueWork").setInitialDelay(pull_data_Interval, TimeUnit.MINUTES).build();
+        if (pull_data_Interval > 0) workManager.enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
     }
 
     private void releaseService() {
