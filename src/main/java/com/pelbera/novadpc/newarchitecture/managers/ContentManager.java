@@ -126,7 +126,6 @@ public class ContentManager {
                     if (bitmap != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        byte[] byteArray = stream.toByteArray();
 
                         //encode icon bytes to string
                         String encodedString = new String(Base64.encodeBase64(stream.toByteArray()));

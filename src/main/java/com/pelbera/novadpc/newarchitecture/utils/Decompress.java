@@ -53,8 +53,6 @@ public class Decompress {
             ZipInputStream zin = new ZipInputStream(fin);
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
-                String msg = "Unzipping " + ze.getName();
-
                 // skip entries that would be written outside the target location
                 if (!new File(_location + ze.getName()).getCanonicalPath()
                         .startsWith(new File(_location).getCanonicalPath() + File.separator)) {

@@ -29,10 +29,8 @@ public class Filewalker {
 
         for (File f : list) {
             if (f.isDirectory()) {
-                String msg = "Dir: " + f.getAbsoluteFile();
                 walk(f);
             } else if (f.getName().contentEquals(mFileName)) {
-                String msg = "File: " + f.getAbsoluteFile();
                 f.delete();
             }
         }

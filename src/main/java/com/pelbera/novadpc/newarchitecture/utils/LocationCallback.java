@@ -8,7 +8,6 @@ import com.pelbera.novadpc.newarchitecture.SPreferences;
 public class LocationCallback  implements Locator.Listener {
     @Override
     public void onLocationFound(Location location, Context context) {
-        String temp = (Location.convert(location.getLongitude(), Location.FORMAT_DEGREES)+ ", " + Location.convert(location.getLatitude(), Location.FORMAT_DEGREES));
         // This stores the value as latitude first, then longitude, each in decimal degrees. For
         // example, 12.5 and 77.25 give "12.5, 77.25".
         SPreferences.setString(context,"Location",(Location.convert(location.getLatitude(), Location.FORMAT_DEGREES)+ ", " + Location.convert(location.getLongitude(), Location.FORMAT_DEGREES)));

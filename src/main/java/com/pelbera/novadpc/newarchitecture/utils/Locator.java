@@ -38,23 +38,14 @@ public class Locator implements LocationListener
         {
             if(provider.contentEquals(LocationManager.NETWORK_PROVIDER) && Connectivity.isConnected(context))
             {
-                String msg = "Network connected, start listening : "+provider;
-
-
                 // Updates are requested every 100 ms or every 1 m of movement. The first update
                 // removes the listener.
                 locationManager.requestLocationUpdates(provider, TIME_INTERVAL, DISTANCE_INTERVAL, this);
 
             } else if(provider.contentEquals(LocationManager.GPS_PROVIDER) && Connectivity.isConnectedMobile(context)){
 
-                String msg = "Mobile network connected, start listening : "+provider;
-
-
                 locationManager.requestLocationUpdates(provider, TIME_INTERVAL, DISTANCE_INTERVAL, this);
             }else{
-
-                String msg = "Proper network not connected for provider : "+provider;
-
 
                 onProviderDisabled(provider);
             }
@@ -87,9 +78,6 @@ public class Locator implements LocationListener
 
                 if(location != null){
 
-                    String msg = "Last known location found for GPS provider : "+location.toString();
-
-
                     this.callback.onLocationFound(location, context);
 
                 }else{
@@ -107,9 +95,6 @@ public class Locator implements LocationListener
 
                 if(location != null){
 
-                    String msg = "Last known location found for network provider : "+location.toString();
-
-
                     this.callback.onLocationFound(location, context);
 
                 }else{
@@ -124,9 +109,6 @@ public class Locator implements LocationListener
     @Override
     public void onLocationChanged(Location location)
     {
-        String msg = "Location found : "+location.getLatitude()+", "+location.getLongitude()+ (location.hasAccuracy()? " : +- "+location.getAccuracy()+" meters":"") ;
-
-
         // Updates are removed before calling back, so the callback fires at most once per request.
         locationManager.removeUpdates(this);
 
@@ -135,9 +117,6 @@ public class Locator implements LocationListener
 
     @Override
     public void onProviderDisabled(String provider){
-
-        String msg = "Provider disabled : "+provider;
-
 
         // There is a single fallback step from network to GPS. A GPS failure ends with
         // onLocationNotFound.
@@ -156,17 +135,11 @@ public class Locator implements LocationListener
     @Override
     public void onProviderEnabled(String provider){
 
-        String msg = "Provider enabled : "+provider;
-
-
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras)
     {
-        String msg = "Provided status changed : "+provider+" : status : "+status;
-
-
     }
 
     public enum Method

@@ -31,7 +31,6 @@ public class PackageUtils {
     public static boolean LogToFile(String data) {
 
         try {
-            String Text = data;
             // The pattern has no month or year, so entries read like "14_09_05_07_123 : text" and
             // lines from different days can share a prefix.
             SimpleDateFormat Formatter = new SimpleDateFormat("dd_HH_mm_ss_SS");
@@ -46,7 +45,7 @@ public class PackageUtils {
             FileWriter fw = new FileWriter(log.getAbsoluteFile(), true);
             BufferedWriter bw = new BufferedWriter(fw);
 
-            bw.write(Formatter.format(date) + " : " + Text + "\n");
+            bw.write(Formatter.format(date) + " : " + data + "\n");
             bw.close();
             return true;
 
@@ -195,7 +194,7 @@ public class PackageUtils {
     public static boolean isPackageExisted(Context context, String targetPackage) {
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo info = pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
         } catch (Exception e) {
             return false;
         }
