@@ -16,6 +16,7 @@ import androidx.annotation.RequiresApi;
 import com.google.gson.Gson;
 import com.pelbera.novadpc.newarchitecture.model.Item;
 import com.pelbera.novadpc.newarchitecture.provider.Provider;
+import com.pelbera.novadpc.newarchitecture.utils.Const;
 import com.pelbera.novadpc.newarchitecture.utils.Logger;
 import com.pelbera.novadpc.newarchitecture.utils.SysUtils;
 
@@ -46,7 +47,7 @@ public class ContentManager {
             item.setUrlPath(itemData);
 
             //return default values to avoid crashes by wrong values
-            if (pageNumber < 0 || pageNumber > 50){
+            if (pageNumber < 0 || pageNumber > Const.MAX_LAUNCHER_PAGE){
                 pageNumber = 0;
             }
 
@@ -75,7 +76,7 @@ public class ContentManager {
 
         if(packageName != null && !packageName.isEmpty()) {
             //return default values to avoid crashes by wrong values
-            if (pageNumber < 0 || pageNumber > 50){
+            if (pageNumber < 0 || pageNumber > Const.MAX_LAUNCHER_PAGE){
                 pageNumber = 0;
             }
 

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 
 import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.provider.KioskContract;
+import com.pelbera.novadpc.newarchitecture.utils.Const;
 import com.pelbera.novadpc.service.Device;
 import com.pelbera.novadpc.service.PackageHelper;
 
@@ -77,10 +78,10 @@ public class KioskManager {
 
         String defaultLauncher = getCurrentLauncherPackage(context);
 
-        if(kioskType == 0)   {
+        if(kioskType == Const.KIOSK_NONE)   {
             Device.getInstance().exitKiosk(kioskPassword, context);
         }
-        else if(kioskType == 3) {
+        else if(kioskType == Const.KIOSK_SINGLE_APP) {
             String singleApp = SPreferences.getString(context,"single_app_kiosk");
             // A single app kiosk for an app that is not installed is ignored, and the current mode
             // is left in place.
@@ -96,14 +97,14 @@ public class KioskManager {
                 Device.getInstance().setSingleAppKiosk(singleApp, kioskPassword, context);
             }
         }
-        else if(kioskType == 2) {
+        else if(kioskType == Const.KIOSK_BROWSER) {
             // This is skipped when the browser is already the home app, so re-applying does
             // nothing.
             if (!defaultLauncher.contentEquals("com.lorritor.sec.novabrowser")) {
                 Device.getInstance().setBrowserKiosk(kioskPassword, context);
             }
         }
-        else if(kioskType == 1) {
+        else if(kioskType == Const.KIOSK_DASHBOARD) {
             if (!defaultLauncher.contentEquals("com.lorritor.sec.novalauncher")) {
                     Device.getInstance().setDashboardKiosk(kioskPassword, context);
                     //notify the dashboard that the kiosk type changed
