@@ -70,11 +70,11 @@ public class FullSyncTest extends AppTestCase {
         WorkerManager.sentSyncMessage(1, "Cloud command", context);
         runWork();
 
-        try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI1, null, null, null, null)) {
+        try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI_STORE_DETAILS, null, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("com.example.shop", c.getString(c.getColumnIndexOrThrow(Provider.itemUrl)));
-            String tile = c.getString(c.getColumnIndexOrThrow(Provider.name));
+            String tile = c.getString(c.getColumnIndexOrThrow(Provider.itemDetails));
             assertTrue(tile, tile.contains("\"pageNumber\":1") && tile.contains("\"rowNumber\":2") && tile.contains("\"columnNumber\":3"));
         }
     }

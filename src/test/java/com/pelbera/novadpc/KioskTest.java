@@ -53,7 +53,7 @@ public class KioskTest extends AppTestCase {
         run(KioskProfileSettingsWorker.class);
 
         java.util.Map<String, String> pagesAndColumns = new java.util.TreeMap<>();
-        try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI3, null, null, null, null)) {
+        try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI_PAGES_AND_COLUMNS, null, null, null, null)) {
             while (c.moveToNext()) pagesAndColumns.put(column(c, Provider.rowID), column(c, Provider.columnValue));
         }
         assertEquals("{number_of_columns_landscape=4, number_of_columns_portrait=4, number_of_pages=3}", pagesAndColumns.toString());
@@ -116,15 +116,15 @@ public class KioskTest extends AppTestCase {
 
         run(KioskProfileWorker.class);
         assertTrue(SPreferences.getString(context, "saved_kiosk_profile").contains("\"kiosk_name\":\"com.example.shop\""));
-        try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI1, null, null, null, null)) {
+        try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI_STORE_DETAILS, null, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals("com.example.shop", column(c, Provider.itemUrl));
-            assertTrue(column(c, Provider.name).contains("\"pageNumber\":1"));
+            assertTrue(column(c, Provider.itemDetails).contains("\"pageNumber\":1"));
         }
 
         KioskUtils.removeAppdetails("com.example.shop", context);
-        try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI1, null, null, null, null)) {
+        try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI_STORE_DETAILS, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
     }

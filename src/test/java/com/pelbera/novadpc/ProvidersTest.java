@@ -20,16 +20,16 @@ public class ProvidersTest extends AppTestCase {
         ContentResolver resolver = context.getContentResolver();
         ContentValues tile = new ContentValues();
         tile.put(Provider.itemUrl, "com.example.app");
-        tile.put(Provider.name, "{\"label\":\"App\"}");
-        resolver.insert(Provider.CONTENT_URI1, tile);
+        tile.put(Provider.itemDetails, "{\"label\":\"App\"}");
+        resolver.insert(Provider.CONTENT_URI_STORE_DETAILS, tile);
 
-        tile.put(Provider.name, "{\"label\":\"App 2\"}");
-        assertEquals(1, resolver.update(Provider.CONTENT_URI1, tile, Provider.itemUrl + "=?", new String[]{"com.example.app"}));
+        tile.put(Provider.itemDetails, "{\"label\":\"App 2\"}");
+        assertEquals(1, resolver.update(Provider.CONTENT_URI_STORE_DETAILS, tile, Provider.itemUrl + "=?", new String[]{"com.example.app"}));
 
-        try (Cursor c = resolver.query(Provider.CONTENT_URI1, null, null, null, null)) {
+        try (Cursor c = resolver.query(Provider.CONTENT_URI_STORE_DETAILS, null, null, null, null)) {
             assertEquals(1, c.getCount());
             assertTrue(c.moveToFirst());
-            assertEquals("{\"label\":\"App 2\"}", c.getString(c.getColumnIndexOrThrow(Provider.name)));
+            assertEquals("{\"label\":\"App 2\"}", c.getString(c.getColumnIndexOrThrow(Provider.itemDetails)));
         }
     }
 
@@ -39,19 +39,19 @@ public class ProvidersTest extends AppTestCase {
         for (String url : new String[]{"com.example.a", "com.example.c", "com.example.b"}) {
             ContentValues tile = new ContentValues();
             tile.put(Provider.itemUrl, url);
-            tile.put(Provider.name, "{}");
-            resolver.insert(Provider.CONTENT_URI1, tile);
+            tile.put(Provider.itemDetails, "{}");
+            resolver.insert(Provider.CONTENT_URI_STORE_DETAILS, tile);
         }
-        try (Cursor c = resolver.query(Provider.CONTENT_URI1, null, null, null, Provider.itemUrl + " DESC")) {
+        try (Cursor c = resolver.query(Provider.CONTENT_URI_STORE_DETAILS, null, null, null, Provider.itemUrl + " DESC")) {
             assertTrue(c.moveToFirst());
             assertEquals("com.example.c", c.getString(c.getColumnIndexOrThrow(Provider.itemUrl)));
         }
-        assertEquals(3, resolver.delete(Provider.CONTENT_URI1, null, null));
+        assertEquals(3, resolver.delete(Provider.CONTENT_URI_STORE_DETAILS, null, null));
 
         ContentValues wallpaper = new ContentValues();
         wallpaper.put(Provider.pageNumber, 0);
         wallpaper.put(Provider.image, "/ospfiles/first.png");
-        assertEquals(0, ContentUris.parseId(resolver.insert(Provider.CONTENT_URI2, wallpaper)));
+        assertEquals(0, ContentUris.parseId(resolver.insert(Provider.CONTENT_URI_WALLPAPER, wallpaper)));
     }
 
     @Test

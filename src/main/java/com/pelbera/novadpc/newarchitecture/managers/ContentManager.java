@@ -181,7 +181,7 @@ public class ContentManager {
     public static void removeUrlToDashboard(String url, Context context) {
         if(url == null || url.isEmpty())
             return;
-        context.getContentResolver().delete(Provider.CONTENT_URI1,"item_url = ?",new String[]{ url});
+        context.getContentResolver().delete(Provider.CONTENT_URI_STORE_DETAILS,"item_url = ?",new String[]{ url});
     }
 
     /**
@@ -193,7 +193,7 @@ public class ContentManager {
             ContentValues values = new ContentValues();
             values.put("item_details", item_details);
             values.put("item_url", item_url);
-            context.getContentResolver().update(Provider.CONTENT_URI1,values,"item_url = ?",new String[]{ item_url});
+            context.getContentResolver().update(Provider.CONTENT_URI_STORE_DETAILS,values,"item_url = ?",new String[]{ item_url});
         }
         catch (Exception e){e.toString();}
     }
@@ -206,7 +206,7 @@ public class ContentManager {
             ContentValues values = new ContentValues();
             values.put("image_path", path);
             values.put("page_number", page_number);
-            context.getContentResolver().update(Provider.CONTENT_URI2,values,"page_number = ?",new String[]{ page_number});
+            context.getContentResolver().update(Provider.CONTENT_URI_WALLPAPER,values,"page_number = ?",new String[]{ page_number});
         }
         catch (Exception e){e.toString();}
     }
@@ -218,7 +218,7 @@ public class ContentManager {
             ContentValues values = new ContentValues();
             values.put("column_value", no_of_columns_value);
             values.put("row_id", no_of_pages_value);
-            context.getContentResolver().update(Provider.CONTENT_URI3,values,"row_id = ?",new String[]{ no_of_pages_value});
+            context.getContentResolver().update(Provider.CONTENT_URI_PAGES_AND_COLUMNS,values,"row_id = ?",new String[]{ no_of_pages_value});
         }
         catch (Exception e){e.toString();}
     }
@@ -227,9 +227,9 @@ public class ContentManager {
      */
     public static void removeAllDashboardData(Context context) {
         try {
-            context.getContentResolver().delete(Provider.CONTENT_URI1, null, null);
-            context.getContentResolver().delete(Provider.CONTENT_URI2, null, null);
-            context.getContentResolver().delete(Provider.CONTENT_URI3, null, null);
+            context.getContentResolver().delete(Provider.CONTENT_URI_STORE_DETAILS, null, null);
+            context.getContentResolver().delete(Provider.CONTENT_URI_WALLPAPER, null, null);
+            context.getContentResolver().delete(Provider.CONTENT_URI_PAGES_AND_COLUMNS, null, null);
         }
         catch (Exception e){}
     }

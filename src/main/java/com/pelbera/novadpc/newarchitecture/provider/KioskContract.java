@@ -48,7 +48,7 @@ public class KioskContract {
          * Appends a row id, e.g. id 5 gives ".../dashboard/5", which KioskProvider matches as
          * DASHBOARD_ID.
          */
-        public static Uri buildGenreUri(long id) {
+        public static Uri buildDashboardUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
 
@@ -77,7 +77,7 @@ public class KioskContract {
         /**
          * Appends a row id, e.g. id 3 gives ".../browser/3", which matches BROWSER_ID.
          */
-        public static Uri buildMovieUri(long id) {
+        public static Uri buildBrowserUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
     }

@@ -24,8 +24,8 @@ public class KioskDBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Runs only when the database file is first created, so columns added later never reach
         // existing installs.
-        addGenreTable(db);
-        addMovieTable(db);
+        addDashboardTable(db);
+        addBrowserTable(db);
     }
 
     @Override
@@ -36,26 +36,26 @@ public class KioskDBHelper extends SQLiteOpenHelper {
     /**
      * Add the dashboard table to the database.
      */
-    private void addGenreTable(SQLiteDatabase db) {
+    private void addDashboardTable(SQLiteDatabase db) {
 
         // Every column except _ID may be null; _ID is an INTEGER PRIMARY KEY, so SQLite assigns
         // it.
-        final String SQL_CREATE_GENRE_TABLE = "CREATE TABLE " + KioskContract.DashboardEntry.TABLE_NAME + " (" +
+        final String SQL_CREATE_DASHBOARD_TABLE = "CREATE TABLE " + KioskContract.DashboardEntry.TABLE_NAME + " (" +
                 KioskContract.DashboardEntry._ID + " INTEGER PRIMARY KEY, " +
                 KioskContract.DashboardEntry.COLUMN_ITEM_NAME + " TEXT  NULL, " +
                 KioskContract.DashboardEntry.COLUMN_ITEM_DETAILS + " TEXT  NULL, " +
                 KioskContract.DashboardEntry.COLUMN_ITEM_VERSION + " TEXT  NULL, " +
                 KioskContract.DashboardEntry.COLUMN_ITEM_TYPE + " TEXT   NULL" +
                 ");";
-        db.execSQL(SQL_CREATE_GENRE_TABLE);
+        db.execSQL(SQL_CREATE_DASHBOARD_TABLE);
     }
 
     /**
      * Add the browser table to the database.
      */
-    private void addMovieTable(SQLiteDatabase db) {
+    private void addBrowserTable(SQLiteDatabase db) {
 
-        final String SQL_CREATE_MOVIE_TABLE = "CREATE TABLE " + KioskContract.BrowserEntry.TABLE_NAME + " (" +
+        final String SQL_CREATE_BROWSER_TABLE = "CREATE TABLE " + KioskContract.BrowserEntry.TABLE_NAME + " (" +
                 KioskContract.BrowserEntry._ID + " INTEGER PRIMARY KEY, " +
                 KioskContract.BrowserEntry.COLUMN_HOME_PAGE + " TEXT  NULL, " +
                 KioskContract.BrowserEntry.COLUMN_BROWSER_TYPE + " TEXT  NULL, " +
@@ -64,6 +64,6 @@ public class KioskDBHelper extends SQLiteOpenHelper {
                 KioskContract.BrowserEntry.COLUMN_WALLPAPER + " TEXT  NULL, " +
                 KioskContract.BrowserEntry.COLUMN_SETTINGS + " INTEGER  NULL" +
                 ");";
-        db.execSQL(SQL_CREATE_MOVIE_TABLE);
+        db.execSQL(SQL_CREATE_BROWSER_TABLE);
     }
 }

@@ -122,7 +122,7 @@ public class KioskProvider extends ContentProvider {
                 // db.insert returns -1 on failure, and SQLite ids start at 1, so any id above 0 is
                 // a stored row.
                 if(id > 0){
-                    returnUri = KioskContract.DashboardEntry.buildGenreUri(id);
+                    returnUri = KioskContract.DashboardEntry.buildDashboardUri(id);
                 }else{
                     throw new UnsupportedOperationException("Unable to insert rows into: " + uri);
                 }
@@ -132,7 +132,7 @@ public class KioskProvider extends ContentProvider {
             case BROWSER:{
                 long id = db.insert(KioskContract.BrowserEntry.TABLE_NAME, null, values);
                 if(id > 0){
-                    returnUri = KioskContract.BrowserEntry.buildMovieUri(id);
+                    returnUri = KioskContract.BrowserEntry.buildBrowserUri(id);
                 }else{
                     throw new UnsupportedOperationException("Unable to insert rows into: " + uri);
                 }

@@ -35,16 +35,16 @@ public class Provider extends ContentProvider {
     public static final String rowID = "row_id";
     public static final String noOfPages = "number_of_pages";
     public static final String itemUrl = "item_url";
-    public static final String name = "item_details";
+    public static final String itemDetails = "item_details";
     public static final String noOfColumnsLandscape = "number_of_columns_landscape";
     public static final String noOfColumnsPortrait = "number_of_columns_portrait";
     public static final Uri CONTENT_URI = Uri
             .parse("content://gemm.nova.dashboard.Provider/cte");
-    public static final Uri CONTENT_URI1 = Uri
+    public static final Uri CONTENT_URI_STORE_DETAILS = Uri
             .parse("content://gemm.nova.dashboard.Provider/cte/StoreDetails");
-    public static final Uri CONTENT_URI2 = Uri
+    public static final Uri CONTENT_URI_WALLPAPER = Uri
             .parse("content://gemm.nova.dashboard.Provider/cte/WallPaper");
-    public static final Uri CONTENT_URI3 = Uri
+    public static final Uri CONTENT_URI_PAGES_AND_COLUMNS = Uri
             .parse("content://gemm.nova.dashboard.Provider/cte/NumberOfPagesandColumns");
     // uri matcher which matches uri for queries
     static final UriMatcher uriMatcher;
@@ -118,7 +118,7 @@ public class Provider extends ContentProvider {
              * If record is added successfully
              */
             if (rowID > 0) {
-                Uri _uri = ContentUris.withAppendedId(CONTENT_URI1, rowID);
+                Uri _uri = ContentUris.withAppendedId(CONTENT_URI_STORE_DETAILS, rowID);
                 getContext().getContentResolver().notifyChange(_uri, null);
                 return _uri;
             }
@@ -133,7 +133,7 @@ public class Provider extends ContentProvider {
              * If record is added successfully; page_number is the rowid, so page 0 gives row 0
              */
             if (rowID >= 0) {
-                Uri _uri = ContentUris.withAppendedId(CONTENT_URI2, rowID);
+                Uri _uri = ContentUris.withAppendedId(CONTENT_URI_WALLPAPER, rowID);
                 getContext().getContentResolver().notifyChange(_uri, null);
                 return _uri;
             }
@@ -149,7 +149,7 @@ public class Provider extends ContentProvider {
              * If record is added successfully
              */
             if (rowID > 0) {
-                Uri _uri = ContentUris.withAppendedId(CONTENT_URI3, rowID);
+                Uri _uri = ContentUris.withAppendedId(CONTENT_URI_PAGES_AND_COLUMNS, rowID);
                 getContext().getContentResolver().notifyChange(_uri, null);
                 return _uri;
             }

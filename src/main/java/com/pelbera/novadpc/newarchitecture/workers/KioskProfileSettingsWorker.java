@@ -73,7 +73,7 @@ public class KioskProfileSettingsWorker extends Worker {
                             KioskSettingsDashboardProfile myGsonObject = ((List<KioskSettingsDashboardProfile>) kioskProfiles).get(0);
 
                             // Delete data first then re-insert
-                            mContext.getContentResolver().delete(Provider.CONTENT_URI1, null, null);
+                            mContext.getContentResolver().delete(Provider.CONTENT_URI_STORE_DETAILS, null, null);
 
                             // pages
                             int number_of_pages = myGsonObject.kiosk_screen_number;
