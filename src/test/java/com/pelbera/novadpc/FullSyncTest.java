@@ -51,7 +51,7 @@ public class FullSyncTest extends AppTestCase {
 
     @Test
     public void theChainRunsInItsOrderFromLoginToDeviceFilters() {
-        WorkerManager.sentSyncMessage(1, "Cloud command", context);
+        WorkerManager.sendSyncMessage(1, "Cloud command", context);
         runWork();
 
         List<String> order = chainOrder();
@@ -67,7 +67,7 @@ public class FullSyncTest extends AppTestCase {
         serve("deviceprofilekiosks", "[{\"kiosk_name\":\"com.example.shop\",\"kiosk_browser_type\":2,"
                 + "\"kiosk_browser_priority\":1,\"kiosk_browser_row\":2,\"kiosk_browser_column\":3,\"dashboard_kiosk_status\":\"1\"}]");
 
-        WorkerManager.sentSyncMessage(1, "Cloud command", context);
+        WorkerManager.sendSyncMessage(1, "Cloud command", context);
         runWork();
 
         try (Cursor c = context.getContentResolver().query(Provider.CONTENT_URI_STORE_DETAILS, null, null, null, null)) {
@@ -81,7 +81,7 @@ public class FullSyncTest extends AppTestCase {
 
     @Test
     public void aSyncOrRefreshTextFirstStartsLocationTracking() throws Exception {
-        WorkerManager.sentSyncMessage(1, "Cloud command to sync all", context);
+        WorkerManager.sendSyncMessage(1, "Cloud command to sync all", context);
 
         List<WorkInfo> tracking = WorkManager.getInstance(context).getWorkInfosByTag("location_tracking_gps").get();
         assertEquals(1, tracking.size());
@@ -91,7 +91,7 @@ public class FullSyncTest extends AppTestCase {
     public void withGpsOffTheLocationSettingsOpenAndTheSyncStillRuns() throws Exception {
         shadowOf(context.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
-        WorkerManager.sentSyncMessage(1, "Cloud command to refresh all", context);
+        WorkerManager.sendSyncMessage(1, "Cloud command to refresh all", context);
         runWork();
 
         Intent settings = shadowOf((Application) context).getNextStartedActivity();

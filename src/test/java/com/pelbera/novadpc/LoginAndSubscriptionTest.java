@@ -36,7 +36,7 @@ public class LoginAndSubscriptionTest extends AppTestCase {
         WorkerManager.loginDeviceSubscription(context);
         runWork();
 
-        assertFalse(TokenManager.getmToken(context).isEmpty());
+        assertFalse(TokenManager.getToken(context).isEmpty());
         assertTrue(received("/api/v1/deleteLogs/"));
         assertTrue(received("/api/v1/setdeviceprovisionstatus/"));
         assertTrue(paths().toString(), paths().stream().anyMatch(p -> p.contains("Provisioned")));
@@ -49,7 +49,7 @@ public class LoginAndSubscriptionTest extends AppTestCase {
         WorkerManager.loginDeviceSubscription(context);
         runWork();
 
-        assertTrue(TokenManager.getmToken(context).isEmpty());
+        assertTrue(TokenManager.getToken(context).isEmpty());
         Intent dialog = shadowOf((Application) context).getNextStartedActivity();
         assertEquals(SubscriptionDialogActivity.class.getName(), dialog.getComponent().getClassName());
     }

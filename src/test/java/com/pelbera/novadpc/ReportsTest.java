@@ -85,10 +85,10 @@ public class ReportsTest extends AppTestCase {
         SPreferences.setString(context, "sp_device_filter_2", "Sales Team");
         SPreferences.setString(context, "FirebaseRegId", "fcm-1");
 
-        WorkerManager.wipePlackageList(context);
+        WorkerManager.wipePackageList(context);
         WorkerManager.deviceFilter(context);
         WorkerManager.updateProvisionStatus(context, "Provisioned");
-        WorkerManager.ClearServerLogs(context);
+        WorkerManager.clearServerLogs(context);
         WorkerManager.updateFirebaseToken(context);
         WorkerManager.notifyEMMInstallApps(30, context);
         WorkerManager.updateDownloadFileStatus(context, "Safety Guide #2.pdf", "abc123", "/docs/");

@@ -128,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         TokenManager.getInstance();
                         TokenManager.resetToken(context);
                         TokenManager.releaseTokenRef();
-                        WorkerManager.sentSyncMessage(1, "Cloud command to sync all", context);
+                        WorkerManager.sendSyncMessage(1, "Cloud command to sync all", context);
                     } else if (output.contains(GeneralUtils.getDeviceSerialNumber())) {
                         WorkerManager.pushNotificationCommand(this);
                     }

@@ -30,7 +30,7 @@ public class ProvisionManager {
         Device.getInstance().hideStatusBar(false, context);
         Device.getInstance().setStatusBarText("", 0, 0, context);
         //uninstall only the apk applications from the saved profile, not system applications
-        inInstalledProfileApps(context);
+        uninstallProfileAndCompanionApps(context);
 
         SysUtils.deleteFolder(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "mdmfiles" + "/");
@@ -55,7 +55,7 @@ public class ProvisionManager {
      * Uninstalls the profile apps whose file name has an "apk" extension, then the launcher and
      * browser. A missing or unparseable profile throws, and the catch skips only the profile apps.
      */
-    private static void inInstalledProfileApps(Context context) {
+    private static void uninstallProfileAndCompanionApps(Context context) {
         String profileData = SPreferences.getString(context, "saved_application_profile");
         try {
             //converting jsonstring to java Object

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.pelbera.novadpc.newarchitecture.SPreferences;
 
 /**
- * Holds the device token. The saved preference is what getmToken reads, and mToken is only an
+ * Holds the device token. The saved preference is what getToken reads, and mToken is only an
  * in-memory copy.
  */
 public class TokenManager {
@@ -26,7 +26,7 @@ public class TokenManager {
         return instance;
     }
 
-    public static String getmToken(Context context) {
+    public static String getToken(Context context) {
         return SPreferences.getString(context, "saved_device_laraval_token");
     }
 
@@ -36,7 +36,7 @@ public class TokenManager {
     private static final long TOKEN_TIMEOUT = 10 * 60 * 1000L;//10 minute
     /**
      * Clears only the in-memory token after 10 minutes (600000 ms) from the last setToken. The
-     * saved preference is kept, so getmToken still returns it. With no recorded time the previous
+     * saved preference is kept, so getToken still returns it. With no recorded time the previous
      * time is 0, so the token is cleared.
      */
     public static void resetToken(Context context) {

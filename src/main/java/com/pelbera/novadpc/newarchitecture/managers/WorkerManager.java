@@ -93,7 +93,7 @@ public class WorkerManager {
      *
      * @param appActivity The context of the activity, used for accessing system services and scheduling the work request.
      */
-    public static void ClearServerLogs(Context appActivity) {
+    public static void clearServerLogs(Context appActivity) {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         // An empty Data is passed, so the worker gets no input keys.
         Data.Builder Build = new Data.Builder();
@@ -276,7 +276,7 @@ public class WorkerManager {
                     .addTag(PUSH_NOTIFICATION_COMMAND_TAG)
                     .build();
             // An empty token is treated as not logged in and triggers the login-first path.
-            if (TokenManager.getmToken(appActivity).isEmpty()) {
+            if (TokenManager.getToken(appActivity).isEmpty()) {
                 // No token stored yet
                 OneTimeWorkRequest mLoginRequest = new OneTimeWorkRequest.Builder(LoginWorker.class).addTag(LOGIN_TAG).build();
                 // When login fails, the command request in this chain never runs.
@@ -315,7 +315,7 @@ public class WorkerManager {
      * @param extrax       Extra text; if it contains "sync" or "refresh", GPS tracking is started as well.
      * @param appActivity  The context of the activity used for enqueuing work.
      */
-    public static void sentSyncMessage(int mCommandCode, String extrax, Context appActivity) {
+    public static void sendSyncMessage(int mCommandCode, String extrax, Context appActivity) {
         // extrax must not be null, because contains() is called on it directly. A value such as
         // "full_sync" or "refresh_now" also starts GPS tracking before the chain is queued.
         if (extrax.contains("sync")||extrax.contains("refresh")) {
@@ -513,7 +513,7 @@ public class WorkerManager {
     public static void updatePackageList(Context appActivity) {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         // No tag is added, so this work cannot be cancelled or observed by the
-        // SEND_PKGS_LIST_SERVER_TAG used in sentSyncMessage.
+        // SEND_PKGS_LIST_SERVER_TAG used in sendSyncMessage.
         OneTimeWorkRequest mRequest = new OneTimeWorkRequest.Builder(AppListToCloudWorker.class)
                 .setConstraints(constraints)
                 .build();
@@ -561,9 +561,9 @@ public class WorkerManager {
      *
      * @param appActivity The context of the activity used for enqueuing work.
      */
-    public static void wipePlackageList(Context appActivity) {
+    public static void wipePackageList(Context appActivity) {
         try {
-            // Uses the same tag as the delete request built in sentSyncMessage, so cancelling by
+            // Uses the same tag as the delete request built in sendSyncMessage, so cancelling by
             // that tag affects both.
             OneTimeWorkRequest startApplicationInstallRequest = new OneTimeWorkRequest.Builder(DeleteCloudAppsWorker.class)
                     .addTag(DELETE_PKG_CLOUD_TAG)
@@ -571,7 +571,7 @@ public class WorkerManager {
 
             // Same pattern as pushNotificationCommand: the delete request runs after login only
             // when no token is stored, and any exception leaves nothing queued.
-            if (TokenManager.getmToken(appActivity).isEmpty()) {
+            if (TokenManager.getToken(appActivity).isEmpty()) {
                 OneTimeWorkRequest mLoginRequest = new OneTimeWorkRequest.Builder(LoginWorker.class).addTag(LOGIN_TAG).build();
                 WorkManager.getInstance(appActivity)
                         .beginWith(mLoginRequest) // Execute Login First

@@ -132,7 +132,7 @@ public class AppListToCloudWorker extends Worker {
 
     private void sendPackagesToCloud() {
 
-        String mToken = TokenManager.getmToken(getApplicationContext());
+        String mToken = TokenManager.getToken(getApplicationContext());
         // An empty token is treated the same as a missing one, and the latch is released so doWork
         // does not wait forever.
         if (mToken == null || mToken.length() <= 0) {

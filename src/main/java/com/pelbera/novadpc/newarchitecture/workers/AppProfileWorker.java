@@ -228,7 +228,7 @@ public class AppProfileWorker extends Worker {
     }
 
     private void getApplicationsFromServer() {
-        String mToken = TokenManager.getmToken(getApplicationContext());
+        String mToken = TokenManager.getToken(getApplicationContext());
         if (mToken == null || mToken.length() <= 0) {
             Logger.i("Invalid Token, stop service called");
             WorkerManager.logToCloud("Invalid Token, stop service called", "Failed");
@@ -346,7 +346,7 @@ public class AppProfileWorker extends Worker {
                         deleteFileIfExist(mApplicationProfile.display_name, "");
                         Logger.i("Send download request File name " + mApplicationProfile.application_package + " version " + mApplicationProfile.application_version);
                         WorkerManager.logToCloud("Send download request Apk name " + mApplicationProfile.application_package + "version" + mApplicationProfile.application_version, "Ok");
-                        String mDownloadURL = "https://devices.example/api/v1/getapplicationfile/" + mDownloadFile + "/" + TokenManager.getmToken(getApplicationContext());
+                        String mDownloadURL = "https://devices.example/api/v1/getapplicationfile/" + mDownloadFile + "/" + TokenManager.getToken(getApplicationContext());
                         // An empty folder is passed, so apks always go to the extension-chosen
                         // folder and never to the profile's folder; the old copy is deleted there.
                         downloadFilesFromCloud(mDownloadURL, "", mApplicationProfile.display_name, mContext);
@@ -356,7 +356,7 @@ public class AppProfileWorker extends Worker {
                     deleteFileIfExist(mApplicationProfile.display_name, "");
                     Logger.i("Send download request File name " + mApplicationProfile.application_package + " version " + mApplicationProfile.application_version);
                     WorkerManager.logToCloud("Send download request Apk name " + mApplicationProfile.application_package + "version" + mApplicationProfile.application_version, "Ok");
-                    String mDownloadURL = "https://devices.example/api/v1/getapplicationfile/" + mDownloadFile + "/" + TokenManager.getmToken(getApplicationContext());
+                    String mDownloadURL = "https://devices.example/api/v1/getapplicationfile/" + mDownloadFile + "/" + TokenManager.getToken(getApplicationContext());
                     downloadFilesFromCloud(mDownloadURL, "", mApplicationProfile.display_name, mContext);
                 }
             } else {
@@ -370,7 +370,7 @@ public class AppProfileWorker extends Worker {
                     deleteFileIfExist(mApplicationProfile.application_name, mFolder);
                     Logger.i("Send download request File name " + mApplicationProfile.application_package + " version " + mApplicationProfile.application_version);
                     WorkerManager.logToCloud("Send download request File name " + mApplicationProfile.application_package + " version " + mApplicationProfile.application_version, "Ok");
-                    String mDownloadURL = "https://devices.example/api/v1/getapplicationfile/" + mDownloadFile + "/" + TokenManager.getmToken(getApplicationContext());
+                    String mDownloadURL = "https://devices.example/api/v1/getapplicationfile/" + mDownloadFile + "/" + TokenManager.getToken(getApplicationContext());
                     downloadFilesFromCloud(mDownloadURL, mFolder, mApplicationProfile.display_name, mContext);
                 }
             }

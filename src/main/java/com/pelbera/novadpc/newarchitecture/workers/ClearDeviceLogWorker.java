@@ -48,7 +48,7 @@ public class ClearDeviceLogWorker extends Worker {
     }
 
     /**
-     * Returns the token reference taken by getmToken, then unblocks doWork.
+     * Returns the token reference taken by getToken, then unblocks doWork.
      */
     private void releaseService() {
         TokenManager.releaseTokenRef();
@@ -56,7 +56,7 @@ public class ClearDeviceLogWorker extends Worker {
     }
 
     private void updateDeviceFilterInfo() {
-        String mToken = TokenManager.getmToken(getApplicationContext());
+        String mToken = TokenManager.getToken(getApplicationContext());
         // With no token no request is made, so release here or doWork would block forever.
         if (mToken == null || mToken.length() <= 0) {
             Logger.i("Invalid Token, stop service called");

@@ -67,7 +67,7 @@ public class DeleteCloudAppsWorker extends Worker {
     }
 
     private void updateSystemAndFCM() {
-        String mToken = TokenManager.getmToken(getApplicationContext());
+        String mToken = TokenManager.getToken(getApplicationContext());
         if (mToken == null || mToken.length() <= 0) {
             Logger.i("Invalid Token, stop service called");
             WorkerManager.logToCloud("Login failed, check network", "Not Ok");

@@ -91,9 +91,9 @@ public class DeviceProfileWorker extends Worker {
         SPreferences.setInt(mContext, "profile_name", newProfile);
 
         InterfaceConsts.setBoolean(mContext, "one_time_profile_log_clear", false);
-        WorkerManager.ClearServerLogs(mContext);
+        WorkerManager.clearServerLogs(mContext);
         WorkerManager.updateProvisionStatus(mContext, "Unprovisioned");
-        WorkerManager.sentSyncMessage(1, "Cloud command to sync all", mContext);
+        WorkerManager.sendSyncMessage(1, "Cloud command to sync all", mContext);
 
         return true;
     }
@@ -223,7 +223,7 @@ public class DeviceProfileWorker extends Worker {
     }
 
     private void getDeviceProfile() {
-        String mToken = TokenManager.getmToken(getApplicationContext());
+        String mToken = TokenManager.getToken(getApplicationContext());
         if ((mToken == null) || (mToken.length() <= 0)) {
             Logger.i("Invalid Token, stop service called");
             WorkerManager.logToCloud(LOG_TAG + "Invalid Token, stop service called", "Failed");

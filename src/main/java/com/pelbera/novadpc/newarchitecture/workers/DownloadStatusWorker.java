@@ -54,7 +54,7 @@ public class DownloadStatusWorker extends Worker {
     }
 
     private void updateDeviceFilterInfo() {
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (null != token && token.length() > 0) {
 
             String url = "";

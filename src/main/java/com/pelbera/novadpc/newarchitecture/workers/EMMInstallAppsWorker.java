@@ -50,7 +50,7 @@ public class EMMInstallAppsWorker extends Worker {
     }
 
     private void notifyEMMInstallApp() {
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (null != token && token.length() > 0) {
 
             String url = "https://api.device-admin.example/api/v1/installEMMApplication/" + token;

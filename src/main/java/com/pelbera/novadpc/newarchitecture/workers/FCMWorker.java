@@ -63,7 +63,7 @@ public class FCMWorker extends Worker {
     }
 
     private void updateSystemAndFCM() {
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (null != token && token.length() > 0) {
             final String PREFS_NAME = "ah_firebase";
             SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);

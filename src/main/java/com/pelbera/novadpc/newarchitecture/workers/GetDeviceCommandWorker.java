@@ -74,7 +74,7 @@ public class GetDeviceCommandWorker extends Worker {
     private void commandAction() {
 
 
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (null != token && token.length() > 0) {
 
             String url = "https://api.device-admin.example/api/v1/resetDeviceLastCommand/" + token;
@@ -93,7 +93,7 @@ public class GetDeviceCommandWorker extends Worker {
 
     private void getDeviceCommand() {
 
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (null != token && token.length() > 0) {
 
             String url = "https://api.device-admin.example/api/v1/getDeviceLastCommand/" + token;
@@ -139,7 +139,7 @@ public class GetDeviceCommandWorker extends Worker {
 
                 switch (mCurrentCommand){
                     case "refresh":
-                        WorkerManager.sentSyncMessage(1, "Cloud command to refresh all", getApplicationContext());
+                        WorkerManager.sendSyncMessage(1, "Cloud command to refresh all", getApplicationContext());
                         break;
                     case "restart":
                         Device.getInstance().setReboot();
@@ -148,7 +148,7 @@ public class GetDeviceCommandWorker extends Worker {
                         Device.getInstance().lockNow();
                         break;
                     case "wipe":
-                        WorkerManager.wipePlackageList(getApplicationContext());
+                        WorkerManager.wipePackageList(getApplicationContext());
                         break;
                     case "factoryreset":
                         WorkerManager.cancelAllWork(getApplicationContext());

@@ -58,7 +58,7 @@ public class GetProfileCounterWorker extends Worker {
 
                     Logger.i("===== GetProfileCounterWorker ==== " + profile_counter);
                     if ((prev_profile_counter != profile_counter) || hasLastCommand) {
-                        WorkerManager.sentSyncMessage(1, "Cloud command to sync all", getApplicationContext());
+                        WorkerManager.sendSyncMessage(1, "Cloud command to sync all", getApplicationContext());
                         SPreferences.setInt(getApplicationContext(), "PREVIOUS_PROFILE_COUNTER", profile_counter);
                     }
                 } catch (Exception ex){
@@ -90,7 +90,7 @@ public class GetProfileCounterWorker extends Worker {
     }
 
     private void updateDeviceFilterInfo() {
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (null != token && token.length() > 0) {
 
             String url = "https://api.device-admin.example/api/v1/getProfileCounter_Command/" + token;

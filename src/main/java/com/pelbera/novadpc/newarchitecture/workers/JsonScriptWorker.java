@@ -87,7 +87,7 @@ public class JsonScriptWorker extends Worker {
 
     private void processJSONScript() {
 
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (token != null && token.length() > 0) {
 
             String tokenUrl = "https://api.dpc-server.example/api/v1/getProfileJsonData/" + token;

@@ -120,7 +120,7 @@ public class KioskProfileSettingsWorker extends Worker {
             releaseService();
         }
         else {
-            String token = TokenManager.getmToken(getApplicationContext());
+            String token = TokenManager.getToken(getApplicationContext());
             if (token != null && token.length() > 0) {
 
                 String tokenUrl = "https://api.dpc-server.example/api/v1/deviceprofilekiosksettings/" + token;

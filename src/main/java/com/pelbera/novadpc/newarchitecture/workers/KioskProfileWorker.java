@@ -76,7 +76,7 @@ public class KioskProfileWorker extends Worker {
             releaseService();
             return;
         }
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (token == null || token.length() <= 0) {
             Logger.i("Invalid Token, stop service called");
             releaseService();

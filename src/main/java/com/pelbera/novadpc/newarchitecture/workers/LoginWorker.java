@@ -53,7 +53,7 @@ public class LoginWorker extends Worker {
                 TokenManager.setToken(response.token, mContext);
 
                 if (!InterfaceConsts.getBoolean(mContext, "one_time_profile_log_clear")) {
-                    WorkerManager.ClearServerLogs(mContext);
+                    WorkerManager.clearServerLogs(mContext);
                     WorkerManager.updateProvisionStatus(mContext, "Provisioned");
                     InterfaceConsts.setBoolean(mContext, "one_time_profile_log_clear", true);
                 }
@@ -126,7 +126,7 @@ public class LoginWorker extends Worker {
         Logger.i("Starting sync all settings from server");
 
         WorkerManager.logToCloud("Sync All","ok");
-        WorkerManager.sentSyncMessage(1, "Cloud command to sync all", getApplicationContext());
+        WorkerManager.sendSyncMessage(1, "Cloud command to sync all", getApplicationContext());
         releaseService();
     }
 
@@ -136,7 +136,7 @@ public class LoginWorker extends Worker {
     }
 
     private void updateDeviceFilterInfo() {
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (null == token || token.length() <= 0) {
             Logger.i("Invalid Token, stop service called");
             WorkerManager.logToCloud("Setting device filter ","Not Ok");

@@ -90,7 +90,7 @@ public class PackageProfileWorker extends Worker {
             releaseService();
             return;
         }
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (null == token || token.length() <= 0) {
             Logger.i("Invalid Token, stop service called");
             WorkerManager.logToCloud("Login failed (Check network connection)", "Error");

@@ -54,7 +54,7 @@ public class ProvisionWorker extends Worker {
     }
 
     private void updateProvisionStatus(){
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (null == token || token.length() <= 0){
             Logger.i("Invalid Token, stop service called");
             releaseService();

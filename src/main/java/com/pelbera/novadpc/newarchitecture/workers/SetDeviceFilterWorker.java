@@ -52,7 +52,7 @@ public class SetDeviceFilterWorker extends Worker {
     }
 
     private void updateDeviceFilterInfo() {
-        String token = TokenManager.getmToken(getApplicationContext());
+        String token = TokenManager.getToken(getApplicationContext());
         if (null == token || token.length() <= 0) {
             Logger.i("Invalid Token, stop service called");
             WorkerManager.logToCloud("Setting device filter ","Not Ok");

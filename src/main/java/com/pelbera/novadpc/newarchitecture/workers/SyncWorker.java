@@ -17,7 +17,7 @@ public class SyncWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        WorkerManager.sentSyncMessage(1, "Cloud command to sync all", getApplicationContext());
+        WorkerManager.sendSyncMessage(1, "Cloud command to sync all", getApplicationContext());
         return Result.success();
     }
 }

@@ -87,7 +87,7 @@ public class SystemInfoWorker extends Worker {
 
     private void updateSystemAndFCM() {
 
-        String login_token = TokenManager.getmToken(getApplicationContext());
+        String login_token = TokenManager.getToken(getApplicationContext());
 
         // With no token no request is sent, so the latch is released here instead of by a
         // callback.

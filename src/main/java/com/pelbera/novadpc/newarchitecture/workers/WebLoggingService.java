@@ -56,7 +56,7 @@ public class WebLoggingService extends IntentService {
 
     private void sendLogToCloud() {
 
-        String login_token = TokenManager.getmToken(getApplicationContext());
+        String login_token = TokenManager.getToken(getApplicationContext());
 
         // With no token nothing is sent and releaseService is not called.
         if (login_token == null || login_token.length() <= 0) {

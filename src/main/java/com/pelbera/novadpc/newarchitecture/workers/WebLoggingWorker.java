@@ -73,7 +73,7 @@ public class WebLoggingWorker extends Worker {
 
     private void sendLogToCloud() {
 
-        String login_token = TokenManager.getmToken(getApplicationContext());
+        String login_token = TokenManager.getToken(getApplicationContext());
 
         if (login_token == null || login_token.length() <= 0) {
             Logger.i("Invalid Token, stop service called");

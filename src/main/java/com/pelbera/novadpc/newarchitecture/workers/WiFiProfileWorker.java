@@ -122,7 +122,7 @@ public class WiFiProfileWorker extends Worker {
 
     private void getWiFiProfileList() {
 
-        String login_token = TokenManager.getmToken(getApplicationContext());
+        String login_token = TokenManager.getToken(getApplicationContext());
 
         if (login_token == null || login_token.length() <= 0) {
             Logger.i("Invalid Token , stop service called");

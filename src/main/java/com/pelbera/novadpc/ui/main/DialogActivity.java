@@ -368,7 +368,7 @@ public class DialogActivity extends Activity {
 
         } else {
             enablePackages(admin);
-            WorkerManager.sentSyncMessage(1, "After pin update", this);
+            WorkerManager.sendSyncMessage(1, "After pin update", this);
         }
     }
 
