@@ -96,8 +96,8 @@ public class WorkerManager {
     public static void clearServerLogs(Context appActivity) {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         // An empty Data is passed, so the worker gets no input keys.
-        Data.Builder Build = new Data.Builder();
-        Data mData = Build.build();
+        Data.Builder builder = new Data.Builder();
+        Data mData = builder.build();
         OneTimeWorkRequest mRequest = new OneTimeWorkRequest.Builder(ClearDeviceLogWorker.class)
                 .setInputData(mData)
                 .addTag(DOWNLOAD_FILE_LOG_CLEAR_TAG)
@@ -192,18 +192,18 @@ public class WorkerManager {
     /**
      * Logs messages to the cloud using WorkManager.
      *
-     * @param mResponse The log message, passed to the worker as "CloudLog".
-     * @param mData     The result text, passed to the worker as "CloudResult".
+     * @param log       The log message, passed to the worker as "CloudLog".
+     * @param result    The result text, passed to the worker as "CloudResult".
      */
-    public static void logToCloud(String mResponse, String mData) {
+    public static void logToCloud(String log, String result) {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-        Data.Builder Build = new Data.Builder()
-                .putString("CloudLog", mResponse)
-                .putString("CloudResult", mData);
-        Data mData1 = Build.build();
+        Data.Builder builder = new Data.Builder()
+                .putString("CloudLog", log)
+                .putString("CloudResult", result);
+        Data mData = builder.build();
 
         OneTimeWorkRequest mRequest = new OneTimeWorkRequest.Builder(WebLoggingWorker.class)
-                .setInputData(mData1)
+                .setInputData(mData)
                 .addTag(LOG_CLOUD_TAG)
                 .setConstraints(constraints)
                 .build();
@@ -312,13 +312,13 @@ public class WorkerManager {
      * Sends a sync message by scheduling multiple work requests using WorkManager.
      *
      * @param mCommandCode The command code.
-     * @param extrax       Extra text; if it contains "sync" or "refresh", GPS tracking is started as well.
+     * @param extra       Extra text; if it contains "sync" or "refresh", GPS tracking is started as well.
      * @param appActivity  The context of the activity used for enqueuing work.
      */
-    public static void sendSyncMessage(int mCommandCode, String extrax, Context appActivity) {
-        // extrax must not be null, because contains() is called on it directly. A value such as
+    public static void sendSyncMessage(int mCommandCode, String extra, Context appActivity) {
+        // extra must not be null, because contains() is called on it directly. A value such as
         // "full_sync" or "refresh_now" also starts GPS tracking before the chain is queued.
-        if (extrax.contains("sync")||extrax.contains("refresh")) {
+        if (extra.contains("sync")||extra.contains("refresh")) {
             startGpsTracking(appActivity);
         }
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
@@ -333,7 +333,7 @@ public class WorkerManager {
                 .addTag(GET_BASIC_SETTINGS_TAG)
                 .build();
 
-        OneTimeWorkRequest startApplicationInstallRequest = new OneTimeWorkRequest.Builder(DeleteCloudAppsWorker.class)
+        OneTimeWorkRequest deleteCloudAppsRequest = new OneTimeWorkRequest.Builder(DeleteCloudAppsWorker.class)
                 .addTag(DELETE_PKG_CLOUD_TAG)
                 .build();
 
@@ -377,7 +377,7 @@ public class WorkerManager {
                 .addTag(WIFI_PROFILE_TAG)
                 .build();
 
-        OneTimeWorkRequest mDeviceFiletr = new OneTimeWorkRequest.Builder(SetDeviceFilterWorker.class)
+        OneTimeWorkRequest mDeviceFilterRequest = new OneTimeWorkRequest.Builder(SetDeviceFilterWorker.class)
                 .addTag(DEVICE_FILTER_TAG)
                 .setConstraints(constraints)
                 .build();
@@ -396,7 +396,7 @@ public class WorkerManager {
                 .then(mJsonRequest)
                 .then(mSendPackageRequest)
                 .then(mWifiProfileRequest)
-                .then(mDeviceFiletr)
+                .then(mDeviceFilterRequest)
                 .enqueue();
     }
 
@@ -420,10 +420,10 @@ public class WorkerManager {
             // Both listeners are tied to the Activity, so they are removed when it stops and a
             // late result is dropped.
             task.addOnSuccessListener((Activity) appActivity, (locationSettingsResponse) -> {
-                OneTimeWorkRequest mRequest1 = new OneTimeWorkRequest.Builder(LocationWorker.class)
+                OneTimeWorkRequest mRequest = new OneTimeWorkRequest.Builder(LocationWorker.class)
                         .addTag(LOCATION_TRACKING_TAG)
                         .build();
-                WorkManager.getInstance(appActivity).enqueue(mRequest1);
+                WorkManager.getInstance(appActivity).enqueue(mRequest);
 
             });
             task.addOnFailureListener((Activity) appActivity, (Exception e) -> {
@@ -441,10 +441,10 @@ public class WorkerManager {
         } else {
             // A non-Activity context cannot show the resolution dialog, so work is queued without
             // the location settings check.
-            OneTimeWorkRequest mRequest1 = new OneTimeWorkRequest.Builder(LocationWorker.class)
+            OneTimeWorkRequest mRequest = new OneTimeWorkRequest.Builder(LocationWorker.class)
                     .addTag(LOCATION_TRACKING_TAG)
                     .build();
-            WorkManager.getInstance(appActivity).enqueue(mRequest1);
+            WorkManager.getInstance(appActivity).enqueue(mRequest);
         }
     }
 
@@ -474,18 +474,18 @@ public class WorkerManager {
      * Enqueues a one-time work request using WorkManager to update the download file status on the server.
      *
      * @param appActivity           The context of the activity used for enqueuing work.
-     * @param application_packagename    The display name of the application file.
+     * @param display_name    The display name of the application file.
      * @param application_md5         The MD5 hash of the application file.
      * @param file_downloade_path The folder the file was downloaded to.
      */
-    public static void updateDownloadFileStatus(Context appActivity, String application_packagename, String application_md5, String file_downloade_path) {
+    public static void updateDownloadFileStatus(Context appActivity, String display_name, String application_md5, String file_downloade_path) {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         // The key names here must match the names DownloadStatusWorker reads. The package name
         // argument is stored under "display_name".
-        Data.Builder Build = new Data.Builder().putString("display_name", application_packagename)
+        Data.Builder builder = new Data.Builder().putString("display_name", display_name)
                 .putString("application_md5", application_md5)
                 .putString("file_downloade_folder_name", file_downloade_path);
-        Data mData = Build.build();
+        Data mData = builder.build();
         OneTimeWorkRequest mRequest = new OneTimeWorkRequest.Builder(DownloadStatusWorker.class)
                 .setInputData(mData)
                 .addTag(UPDATE_DOWNLOAD_FILE_STATUS_TAG)
@@ -524,13 +524,13 @@ public class WorkerManager {
      * Enqueues a one-time work request using WorkManager to update the provisioning  status on the server.
      *
      * @param appActivity           The context of the activity used for enqueuing work.
-     * @param ProvisionStatus  The device provisioning status.
+     * @param provisionStatus  The device provisioning status.
      */
-    public static void updateProvisionStatus(Context appActivity, String ProvisionStatus) {
+    public static void updateProvisionStatus(Context appActivity, String provisionStatus) {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         // ProvisionWorker reads the status under the key "device_provision_status".
-        Data.Builder Build = new Data.Builder().putString("device_provision_status", ProvisionStatus);
-        Data mData = Build.build();
+        Data.Builder builder = new Data.Builder().putString("device_provision_status", provisionStatus);
+        Data mData = builder.build();
         OneTimeWorkRequest mRequest = new OneTimeWorkRequest.Builder(ProvisionWorker.class)
                 .setInputData(mData)
                 .addTag(PROVISION_TAG)
@@ -565,7 +565,7 @@ public class WorkerManager {
         try {
             // Uses the same tag as the delete request built in sendSyncMessage, so cancelling by
             // that tag affects both.
-            OneTimeWorkRequest startApplicationInstallRequest = new OneTimeWorkRequest.Builder(DeleteCloudAppsWorker.class)
+            OneTimeWorkRequest deleteCloudAppsRequest = new OneTimeWorkRequest.Builder(DeleteCloudAppsWorker.class)
                     .addTag(DELETE_PKG_CLOUD_TAG)
                     .build();
 
@@ -575,11 +575,11 @@ public class WorkerManager {
                 OneTimeWorkRequest mLoginRequest = new OneTimeWorkRequest.Builder(LoginWorker.class).addTag(LOGIN_TAG).build();
                 WorkManager.getInstance(appActivity)
                         .beginWith(mLoginRequest) // Execute Login First
-                        .then(startApplicationInstallRequest) // Delete cloud packages after
+                        .then(deleteCloudAppsRequest) // Delete cloud packages after
                         .enqueue();
             } else {
                 // Token present: delete cloud packages directly
-                WorkManager.getInstance(appActivity).enqueue(startApplicationInstallRequest);
+                WorkManager.getInstance(appActivity).enqueue(deleteCloudAppsRequest);
             }
         } catch (Exception e) {
         }
