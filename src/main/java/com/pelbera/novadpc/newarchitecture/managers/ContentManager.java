@@ -254,11 +254,11 @@ public class ContentManager {
             Drawable backgroundDr = ((AdaptiveIconDrawable) drawable).getBackground();
             Drawable foregroundDr = ((AdaptiveIconDrawable) drawable).getForeground();
 
-            Drawable[] drr = new Drawable[2];
-            drr[0] = backgroundDr;
-            drr[1] = foregroundDr;
+            Drawable[] layers = new Drawable[2];
+            layers[0] = backgroundDr;
+            layers[1] = foregroundDr;
 
-            LayerDrawable layerDrawable = new LayerDrawable(drr);
+            LayerDrawable layerDrawable = new LayerDrawable(layers);
 
             int width = layerDrawable.getIntrinsicWidth();
             int height = layerDrawable.getIntrinsicHeight();

@@ -132,8 +132,8 @@ public class KioskManager {
         context.getContentResolver().insert(KioskContract.BrowserEntry.CONTENT_URI, values);
 
         //send refresh data to browser
-        Intent intent1 = new Intent("gemm.nova.browser.BROWSER_UPDATE");
-        context.sendBroadcast(intent1);
+        Intent intent = new Intent("gemm.nova.browser.BROWSER_UPDATE");
+        context.sendBroadcast(intent);
     }
 
     /**

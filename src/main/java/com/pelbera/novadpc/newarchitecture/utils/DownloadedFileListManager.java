@@ -16,7 +16,7 @@ public class DownloadedFileListManager {
             = "PrefsFileDownloadList";
     private static SharedPreferences sharedPrefs;
     private SharedPreferences.Editor editor;
-    String nameReppo = "DownloadObjectList";
+    String listKey = "DownloadObjectList";
 
 
     private DownloadedFileListManager() {
@@ -27,9 +27,9 @@ public class DownloadedFileListManager {
      * The context is used only on the first call. The static prefs object is reused after that,
      * and access is not synchronized.
      */
-    public static DownloadedFileListManager getInstance(Context Ctx) {
+    public static DownloadedFileListManager getInstance(Context context) {
         if (INSTANCE == null) {
-            sharedPrefs = Ctx.getSharedPreferences(DOWNLOAD_FILE_LIST_PREFERENCES, 0);
+            sharedPrefs = context.getSharedPreferences(DOWNLOAD_FILE_LIST_PREFERENCES, 0);
             INSTANCE = new DownloadedFileListManager();
         }
         return INSTANCE;
@@ -40,24 +40,24 @@ public class DownloadedFileListManager {
      * Appends one record to the stored array, creating the array if it is missing. If the stored
      * text is not valid JSON, the record is dropped and the error is logged.
      */
-    public void addListInSharedPreference(JSONObject keyReppo) {
+    public void addListInSharedPreference(JSONObject record) {
 
-        if (sharedPrefs.contains(nameReppo)) {
-            String strJson = sharedPrefs.getString(nameReppo, null);
+        if (sharedPrefs.contains(listKey)) {
+            String strJson = sharedPrefs.getString(listKey, null);
             try {
                 JSONArray jsonArray = new JSONArray(strJson);
-                jsonArray.put(keyReppo);
+                jsonArray.put(record);
                 editor = sharedPrefs.edit();
-                editor.putString(nameReppo, jsonArray.toString());
+                editor.putString(listKey, jsonArray.toString());
                 editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(keyReppo);
+            jsonArray.put(record);
             editor = sharedPrefs.edit();
-            editor.putString(nameReppo, jsonArray.toString());
+            editor.putString(listKey, jsonArray.toString());
             editor.commit();
         }
     }
@@ -68,7 +68,7 @@ public class DownloadedFileListManager {
      */
     public void completelyRemove() {
         editor = sharedPrefs.edit();
-        editor.remove(nameReppo);
+        editor.remove(listKey);
         editor.apply();
     }
 

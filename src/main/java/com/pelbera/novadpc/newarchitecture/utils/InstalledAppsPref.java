@@ -25,12 +25,10 @@ public class InstalledAppsPref {
         settings = mContext.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
 
-        {
-            try {
-                settings.edit().remove(FAVORITES).apply();
-            }catch (Exception ea){
+        try {
+            settings.edit().remove(FAVORITES).apply();
+        }catch (Exception ea){
 
-            }
         }
     }
 

@@ -74,29 +74,29 @@ public class KioskUtils {
             Type typeKiosk = new TypeToken<List<KioskProfile>>() {}.getType();
 
             String savedString = SPreferences.getString(context,"saved_kiosk_profile");
-            List<KioskProfile> lStringKioskData = gson.fromJson(savedString, typeKiosk);
+            List<KioskProfile> kioskProfiles = gson.fromJson(savedString, typeKiosk);
 
             boolean isPlayStoreApp = false;
 
             // Incomplete entries are skipped; the search ends at the matching entry.
-            loop:for (int i = 0; lStringKioskData != null && i < lStringKioskData.size(); i++) {
+            for (int i = 0; kioskProfiles != null && i < kioskProfiles.size(); i++) {
 
 
-                KioskProfile model = lStringKioskData.get(i);
+                KioskProfile model = kioskProfiles.get(i);
 
                 // an incomplete entry is skipped
                 if (model == null) {
-                    continue loop;
+                    continue;
                 }
                 String app_name = model.kiosk_name;
                 if (app_name == null || model.dashboard_kiosk_status == null) {
-                    continue loop;
+                    continue;
                 }
                 if (pkgName.contentEquals(app_name)) {
 
                     addKioskItemsToProviderHummingBird(model, context);
                     isPlayStoreApp = true;
-                    break loop;
+                    break;
                 }
             }
 

@@ -28,12 +28,12 @@ public class PackageUtils {
      * Appends one timestamped line to a fixed file on shared storage. Returns false on any
      * IOException.
      */
-    public static boolean LogToFile(String data) {
+    public static boolean logToFile(String data) {
 
         try {
             // The pattern has no month or year, so entries read like "14_09_05_07_123 : text" and
             // lines from different days can share a prefix.
-            SimpleDateFormat Formatter = new SimpleDateFormat("dd_HH_mm_ss_SS");
+            SimpleDateFormat formatter = new SimpleDateFormat("dd_HH_mm_ss_SS");
 
             Date date = new Date();
             File log = new File("/sdcard/samsungservice.txt");
@@ -45,7 +45,7 @@ public class PackageUtils {
             FileWriter fw = new FileWriter(log.getAbsoluteFile(), true);
             BufferedWriter bw = new BufferedWriter(fw);
 
-            bw.write(Formatter.format(date) + " : " + data + "\n");
+            bw.write(formatter.format(date) + " : " + data + "\n");
             bw.close();
             return true;
 
@@ -125,17 +125,17 @@ public class PackageUtils {
      * Copies an asset APK to the cache directory, then installs it, or updates it when the bundled
      * copy is newer, and deletes the copy afterwards. Always returns false, whatever the outcome.
      */
-    public static boolean installAPKFromAsset(String aptFileName, Context context) {
+    public static boolean installAPKFromAsset(String apkFileName, Context context) {
 
         AssetManager assetManager = context.getAssets();
         InputStream in = null;
         OutputStream out = null;
 
         //create a file to write APK data
-        File file = new File(context.getCacheDir(), aptFileName);
+        File file = new File(context.getCacheDir(), apkFileName);
         String file_path = file.getAbsolutePath();
         try {
-            in = assetManager.open(aptFileName);
+            in = assetManager.open(apkFileName);
             out = new FileOutputStream(file_path);
 
             byte[] buffer = new byte[1024];
@@ -160,12 +160,12 @@ public class PackageUtils {
                 Device.getInstance().setEnableApplication(packageName, context);
 
                 if (isPackageExisted(context, packageName)) {
-                    int oldApkVersion = getApkVersionCode(context, file_path);
-                    int newApkVersion = getVersionCode(context, packageName);
+                    int bundledVersion = getApkVersionCode(context, file_path);
+                    int installedVersion = getVersionCode(context, packageName);
 
                     // Updates only on a strictly higher bundled version. Example: bundled 12
                     // against installed 10 updates, while equal versions leave the app alone.
-                    if (oldApkVersion > newApkVersion) {
+                    if (bundledVersion > installedVersion) {
                         Device.getInstance().updateApplication(file_path, context);
                     }
                 } else {

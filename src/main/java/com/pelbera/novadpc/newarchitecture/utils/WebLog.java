@@ -45,10 +45,10 @@ public class WebLog {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         if (settings.contains(WEBLOG)) {
-            String model_json = settings.getString(WEBLOG, null);
-            List<String> em_nos_arr = Arrays.asList(new Gson().fromJson(model_json, String[].class));
-            ArrayList<String> em_nos_al = new ArrayList<String>(em_nos_arr);
-            return em_nos_al;
+            String logsJson = settings.getString(WEBLOG, null);
+            List<String> storedLogs = Arrays.asList(new Gson().fromJson(logsJson, String[].class));
+            ArrayList<String> logs = new ArrayList<String>(storedLogs);
+            return logs;
         }
         return null;
     }
@@ -59,24 +59,24 @@ public class WebLog {
     public void addLog(Context context, String log) {
 
 
-        List<String> web_log_list = this.getWebLogList(context);
+        List<String> logs = this.getWebLogList(context);
 
-        if (web_log_list == null) {
-            web_log_list = new ArrayList<String>();
+        if (logs == null) {
+            logs = new ArrayList<String>();
         }
 
-        web_log_list.add(log);
+        logs.add(log);
 
-        savePackageList(context, web_log_list);
+        saveWebLogList(context, logs);
     }
 
     /**
      * Replaces the whole stored list. apply() writes asynchronously.
      */
-    public void savePackageList(Context context, List<String> packageList) {
+    public void saveWebLogList(Context context, List<String> logList) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(WEBLOG, new Gson().toJson(packageList));
+        editor.putString(WEBLOG, new Gson().toJson(logList));
 
         editor.apply();
     }
@@ -84,14 +84,14 @@ public class WebLog {
     public void removeWebLog(Context context, String log) {
 
 
-        List<String> web_log_list = this.getWebLogList(context);
+        List<String> logs = this.getWebLogList(context);
 
-        if (web_log_list != null) {
+        if (logs != null) {
 
             // Removes only the first equal entry, so duplicates remain.
-            web_log_list.remove(log);
+            logs.remove(log);
 
-            savePackageList(context, web_log_list);
+            saveWebLogList(context, logs);
         }
     }
 
