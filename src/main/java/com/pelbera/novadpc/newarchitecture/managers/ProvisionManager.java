@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.model.ApplicationsProfile;
+import com.pelbera.novadpc.newarchitecture.utils.Const;
 import com.pelbera.novadpc.newarchitecture.utils.SysUtils;
 import com.pelbera.novadpc.service.Device;
 
@@ -33,7 +34,7 @@ public class ProvisionManager {
         uninstallProfileAndCompanionApps(context);
 
         SysUtils.deleteFolder(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "mdmfiles" + "/");
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + Const.OSP_FOLDER_NAME);
 
         new Timer().schedule(
                 new TimerTask() {
