@@ -47,7 +47,7 @@ public class AppListToCloudWorker extends Worker {
      * just the package name and target SDK. Returns null if the query throws, which the caller
      * treats as "release and stop".
      */
-    private List<ApplicationInfo> GetAllInstalledApkInfo() {
+    private List<ApplicationInfo> getAllInstalledApkInfo() {
         try {
             List<ApplicationInfo> app_list = new ArrayList<>();
             Intent main_intent = new Intent(Intent.ACTION_MAIN, null);
@@ -141,7 +141,7 @@ public class AppListToCloudWorker extends Worker {
             return;
         }
 
-        List<ApplicationInfo> applicationInfo = GetAllInstalledApkInfo();
+        List<ApplicationInfo> applicationInfo = getAllInstalledApkInfo();
         if (applicationInfo == null) {
             releaseService();
             return;
@@ -176,8 +176,8 @@ public class AppListToCloudWorker extends Worker {
                     // The JSON array is sent as a URL path segment, with only spaces escaped as
                     // %20.
                     String sendAppListToCloudUrl = (mAppListURL + mJSONArray.toString() + symbol + mToken).replaceAll(" ", "%20");
-                    EnhancedStringRequest mUpdateTokenRequest = new EnhancedStringRequest(sendAppListToCloudUrl, null, createSuccessListener(), createErrorListener());
-                    DPCApplication.getInstance().addToRequestQueue(mUpdateTokenRequest);
+                    EnhancedStringRequest mAppListRequest = new EnhancedStringRequest(sendAppListToCloudUrl, null, createSuccessListener(), createErrorListener());
+                    DPCApplication.getInstance().addToRequestQueue(mAppListRequest);
                     queued++;
                     mJSONArray = new JSONArray();
                 }
@@ -186,8 +186,8 @@ public class AppListToCloudWorker extends Worker {
             // Sends whatever is left after the last full batch of 20.
             if (mJSONArray.length() > 0) {
                 String sendAppListToCloudUrl = (mAppListURL + mJSONArray.toString() + symbol + mToken).replaceAll(" ", "%20");
-                EnhancedStringRequest mUpdateTokenRequest = new EnhancedStringRequest(sendAppListToCloudUrl, null, createSuccessListener(), createErrorListener());
-                DPCApplication.getInstance().addToRequestQueue(mUpdateTokenRequest);
+                EnhancedStringRequest mAppListRequest = new EnhancedStringRequest(sendAppListToCloudUrl, null, createSuccessListener(), createErrorListener());
+                DPCApplication.getInstance().addToRequestQueue(mAppListRequest);
                 queued++;
             }
             active = false;

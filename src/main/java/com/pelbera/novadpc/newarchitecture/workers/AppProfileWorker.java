@@ -236,9 +236,9 @@ public class AppProfileWorker extends Worker {
             return;
         }
         String mGetApplicationListUrl = "https://devices.example/api/v1/deviceprofileapplications/";
-        String sendAppListToCloudUrl = (mGetApplicationListUrl + mToken);
-        EnhancedStringRequest mUpdateTokenRequest = new EnhancedStringRequest(sendAppListToCloudUrl, null, createSuccessListener(), createErrorListener());
-        DPCApplication.getInstance().addToRequestQueue(mUpdateTokenRequest);
+        String applicationListUrl = (mGetApplicationListUrl + mToken);
+        EnhancedStringRequest mApplicationListRequest = new EnhancedStringRequest(applicationListUrl, null, createSuccessListener(), createErrorListener());
+        DPCApplication.getInstance().addToRequestQueue(mApplicationListRequest);
     }
 
     private boolean isAppInstalled(String packageName) {

@@ -55,7 +55,7 @@ public class ClearDeviceLogWorker extends Worker {
         mLatch.countDown();
     }
 
-    private void updateDeviceFilterInfo() {
+    private void clearDeviceLog() {
         String mToken = TokenManager.getToken(getApplicationContext());
         // With no token no request is made, so release here or doWork would block forever.
         if (mToken == null || mToken.length() <= 0) {
@@ -64,9 +64,9 @@ public class ClearDeviceLogWorker extends Worker {
             releaseService();
             return;
         }
-        String mUpdateDeviceProfileURL = "https://devices.example/api/v1/deleteLogs/" + mToken+"/file";
-        EnhancedStringRequest mUpdateTokenRequest = new EnhancedStringRequest(mUpdateDeviceProfileURL, null, createSuccessListener(), createErrorListener());
-        DPCApplication.getInstance().addToRequestQueue(mUpdateTokenRequest);
+        String mClearLogURL = "https://devices.example/api/v1/deleteLogs/" + mToken+"/file";
+        EnhancedStringRequest mClearLogRequest = new EnhancedStringRequest(mClearLogURL, null, createSuccessListener(), createErrorListener());
+        DPCApplication.getInstance().addToRequestQueue(mClearLogRequest);
     }
 
     @NonNull
@@ -77,7 +77,7 @@ public class ClearDeviceLogWorker extends Worker {
             // immediately.
             if (mLatch == null) {
                 mLatch = new CountDownLatch(1);
-                updateDeviceFilterInfo();
+                clearDeviceLog();
                 mLatch.await();
             }
         } catch (Exception ignored) {

@@ -66,7 +66,7 @@ public class DeleteCloudAppsWorker extends Worker {
         }
     }
 
-    private void updateSystemAndFCM() {
+    private void deleteCloudApps() {
         String mToken = TokenManager.getToken(getApplicationContext());
         if (mToken == null || mToken.length() <= 0) {
             Logger.i("Invalid Token, stop service called");
@@ -79,9 +79,9 @@ public class DeleteCloudAppsWorker extends Worker {
         // The serial number is placed into the URL with only spaces escaped.
         String mDeviceID = GeneralUtils.getDeviceSerialNumber();
         String symbol = "/";
-        String sendAppListToCloudUrl = (mAppListURL + mDeviceID + symbol + mToken).replaceAll(" ", "%20");
-        EnhancedStringRequest mUpdateTokenRequest = new EnhancedStringRequest(sendAppListToCloudUrl, null, createSuccessListener(), createErrorListener());
-        DPCApplication.getInstance().addToRequestQueue(mUpdateTokenRequest);
+        String deleteAppListUrl = (mAppListURL + mDeviceID + symbol + mToken).replaceAll(" ", "%20");
+        EnhancedStringRequest mDeleteAppListRequest = new EnhancedStringRequest(deleteAppListUrl, null, createSuccessListener(), createErrorListener());
+        DPCApplication.getInstance().addToRequestQueue(mDeleteAppListRequest);
     }
 
     @NonNull
@@ -92,7 +92,7 @@ public class DeleteCloudAppsWorker extends Worker {
             // null.
             if (mLatch == null) {
                 mLatch = new CountDownLatch(1);
-                updateSystemAndFCM();
+                deleteCloudApps();
                 mLatch.await();
             }
         } catch (Exception ignored) {

@@ -244,7 +244,7 @@ public class DeviceProfileWorker extends Worker {
      * The text counts only if it is all digits and at least three characters long, so a two-digit
      * PIN such as "12" is rejected.
      */
-    private boolean isAllnumbers(String text) {
+    private boolean isAllNumbers(String text) {
         if (text.matches("[0-9]+") && text.length() > 2) {
             return true;
         }
@@ -326,7 +326,7 @@ public class DeviceProfileWorker extends Worker {
                 }
                 break;
             case "placeholder3":
-                simPinManagment(mContext, value);
+                simPinManagement(mContext, value);
                 break;
             case "device_identifier":
                 // Identifiers of 50 characters or more are ignored. Identifiers longer than 11
@@ -756,7 +756,7 @@ public class DeviceProfileWorker extends Worker {
         }
     }
 
-    private void simPinManagment(Context context, String values) {
+    private void simPinManagement(Context context, String values) {
         if ((values == null) || (values.isEmpty())) {
             return;
         }
@@ -778,15 +778,15 @@ public class DeviceProfileWorker extends Worker {
         }
 
         if (myStringArray[0].contentEquals("enable")) {
-            if (isAllnumbers(myStringArray[1])) {
+            if (isAllNumbers(myStringArray[1])) {
                 Device.getInstance().enableSimPinCode(context, myStringArray[1]);
             }
         } else if (myStringArray[0].contentEquals("disable")) {
-            if (isAllnumbers(myStringArray[1])) {
+            if (isAllNumbers(myStringArray[1])) {
                 Device.getInstance().disableSimPinCode(context, myStringArray[1]);
             }
         } else {
-            if (isAllnumbers(myStringArray[0]) && isAllnumbers(myStringArray[1])) {
+            if (isAllNumbers(myStringArray[0]) && isAllNumbers(myStringArray[1])) {
                 Device.getInstance().changeSimPinCode(context, myStringArray[0], myStringArray[1]);
             }
         }

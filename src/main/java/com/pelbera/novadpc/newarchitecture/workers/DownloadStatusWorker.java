@@ -53,7 +53,7 @@ public class DownloadStatusWorker extends Worker {
         mLatch.countDown();
     }
 
-    private void updateDeviceFilterInfo() {
+    private void updateDownloadStatus() {
         String token = TokenManager.getToken(getApplicationContext());
         if (null != token && token.length() > 0) {
 
@@ -86,7 +86,7 @@ public class DownloadStatusWorker extends Worker {
 
             if (null == mLatch) {
                 mLatch = new CountDownLatch(1);
-                updateDeviceFilterInfo();
+                updateDownloadStatus();
                 mLatch.await();
             }
         } catch (Exception ignored) {

@@ -62,14 +62,14 @@ public class FCMWorker extends Worker {
         mLatch.countDown();
     }
 
-    private void updateSystemAndFCM() {
+    private void updateFCMCode() {
         String token = TokenManager.getToken(getApplicationContext());
         if (null != token && token.length() > 0) {
             final String PREFS_NAME = "ah_firebase";
             SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
 
-            String fmcCode = SPreferences.getString(mContext, "FirebaseRegId");
-            String url = "https://api.device-admin.example/api/v1/setdevicefcmcode/" + fmcCode + "/" + token;
+            String fcmCode = SPreferences.getString(mContext, "FirebaseRegId");
+            String url = "https://api.device-admin.example/api/v1/setdevicefcmcode/" + fcmCode + "/" + token;
             EnhancedStringRequest stringRequest = new EnhancedStringRequest(url, null, createSuccessListener(), createErrorListener());
 
             DPCApplication.getInstance().addToRequestQueue(stringRequest);
@@ -87,7 +87,7 @@ public class FCMWorker extends Worker {
         try {
             if (null == mLatch) {
                 mLatch = new CountDownLatch(1);
-                updateSystemAndFCM();
+                updateFCMCode();
                 mLatch.await();
             }
         } catch (Exception ignored) {

@@ -183,7 +183,7 @@ public class GetDeviceCommandWorker extends Worker {
 
             if (null == mLatch) {
                 mLatch = new CountDownLatch(1);
-                processPushNotiCommend();
+                processPushNotificationCommand();
                 mLatch.await();
             }
         } catch (Exception ignored) {
@@ -195,7 +195,7 @@ public class GetDeviceCommandWorker extends Worker {
     }
 
 
-    public void processPushNotiCommend() {
+    public void processPushNotificationCommand() {
 
         String url = "https://api.device-admin.example/api/v1/authenticate/" + GeneralUtils.getDeviceSerialNumber() + "/" + UsefulUtility.md5("YOUR_AUTH_SECRET");
         Request r = new GsonRequest<>(url, Token.class, null, new Response.Listener<Token>() {

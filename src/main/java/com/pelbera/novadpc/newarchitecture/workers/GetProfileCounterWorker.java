@@ -79,9 +79,9 @@ public class GetProfileCounterWorker extends Worker {
         workManager.getWorkInfosByTag("get_profile_counter_with_delay");
         // pull interval param read from local preferences; with none (-1), as after the server
         // turned the pull off, no next run is queued
-        int pull_data_Interval = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PULL_INTERVAL");
-        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(GetProfileCounterWorker.class).addTag("Delayed UniqueWork").setInitialDelay(pull_data_Interval, TimeUnit.MINUTES).build();
-        if (pull_data_Interval > 0) workManager.enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
+        int pullInterval = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PULL_INTERVAL");
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(GetProfileCounterWorker.class).addTag("Delayed UniqueWork").setInitialDelay(pullInterval, TimeUnit.MINUTES).build();
+        if (pullInterval > 0) workManager.enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
     }
 
     private void releaseService() {
@@ -89,7 +89,7 @@ public class GetProfileCounterWorker extends Worker {
         mLatch.countDown();
     }
 
-    private void updateDeviceFilterInfo() {
+    private void getProfileCounter() {
         String token = TokenManager.getToken(getApplicationContext());
         if (null != token && token.length() > 0) {
 
@@ -115,7 +115,7 @@ public class GetProfileCounterWorker extends Worker {
 
             if (null == mLatch) {
                 mLatch = new CountDownLatch(1);
-                updateDeviceFilterInfo();
+                getProfileCounter();
                 mLatch.await();
             }
         } catch (Exception ignored) {

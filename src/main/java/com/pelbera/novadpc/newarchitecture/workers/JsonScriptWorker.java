@@ -159,10 +159,10 @@ public class JsonScriptWorker extends Worker {
                     List<CopyFolder> copyfolders = schedule.data.copyFolders;
                     if (copyfolders == null || copyfolders.isEmpty()) { }else {
 
-                        for (CopyFolder coppyFolder : copyfolders) {
+                        for (CopyFolder copyFolder : copyfolders) {
 
                             try {
-                                FileUtils.copyDirectory(resolveInStorage(sdcardLocation, coppyFolder.from), resolveInStorage(sdcardLocation, coppyFolder.to));
+                                FileUtils.copyDirectory(resolveInStorage(sdcardLocation, copyFolder.from), resolveInStorage(sdcardLocation, copyFolder.to));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -309,10 +309,10 @@ public class JsonScriptWorker extends Worker {
                             return "";
                         } else {
 
-                            for (CopyFolder coppyFolder : copyfolders) {
+                            for (CopyFolder copyFolder : copyfolders) {
 
                                 try {
-                                    FileUtils.copyDirectory(resolveInStorage(sdcardLocation, coppyFolder.from), resolveInStorage(sdcardLocation, coppyFolder.to));
+                                    FileUtils.copyDirectory(resolveInStorage(sdcardLocation, copyFolder.from), resolveInStorage(sdcardLocation, copyFolder.to));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

@@ -70,35 +70,35 @@ public class KioskProfileSettingsWorker extends Worker {
                                 e.printStackTrace();
                             }
                             kioskProfiles =  gson.fromJson(response, type);
-                            KioskSettingsDashboardProfile myGsonObject = ((List<KioskSettingsDashboardProfile>) kioskProfiles).get(0);
+                            KioskSettingsDashboardProfile dashboardSettings = ((List<KioskSettingsDashboardProfile>) kioskProfiles).get(0);
 
                             // Delete data first then re-insert
                             mContext.getContentResolver().delete(Provider.CONTENT_URI_STORE_DETAILS, null, null);
 
                             // pages
-                            int number_of_pages = myGsonObject.kiosk_screen_number;
+                            int number_of_pages = dashboardSettings.kiosk_screen_number;
                             if (number_of_pages > 0 && number_of_pages < 50)
                             {
                                 ContentManager.insertNumberOfPagesandColumns("number_of_pages", number_of_pages, mContext);
-                                SPreferences.setInt(mContext, "saved_launcher_total_page", myGsonObject.kiosk_screen_number);
+                                SPreferences.setInt(mContext, "saved_launcher_total_page", dashboardSettings.kiosk_screen_number);
                             }
 
-                            int number_of_columns = myGsonObject.kiosk_special_screen_column_number;
+                            int number_of_columns = dashboardSettings.kiosk_special_screen_column_number;
                             if (number_of_columns > 0 && number_of_columns < 50)
                             {
                                 ContentManager.insertNumberOfPagesandColumns("number_of_columns_portrait", number_of_columns, mContext);
-                                ContentManager.insertNumberOfPagesandColumns("number_of_columns_landscape",myGsonObject.kiosk_special_screen_column_number,mContext);
-                                SPreferences.setInt(mContext, "saved_launcher_no_column", myGsonObject.kiosk_special_screen_column_number);
+                                ContentManager.insertNumberOfPagesandColumns("number_of_columns_landscape",dashboardSettings.kiosk_special_screen_column_number,mContext);
+                                SPreferences.setInt(mContext, "saved_launcher_no_column", dashboardSettings.kiosk_special_screen_column_number);
                             }
 
-                            int play_page = myGsonObject.kiosk_special_screen_number;
-                            if (play_page > 0 && play_page <= myGsonObject.kiosk_screen_number)
+                            int play_page = dashboardSettings.kiosk_special_screen_number;
+                            if (play_page > 0 && play_page <= dashboardSettings.kiosk_screen_number)
                             {
-                                SPreferences.setInt(mContext, "saved_launcher_page_play", myGsonObject.kiosk_special_screen_number);
+                                SPreferences.setInt(mContext, "saved_launcher_page_play", dashboardSettings.kiosk_special_screen_number);
                             }
 
                             SPreferences.setString(mContext, "saved_kiosk_settings_profile", response);
-                            Logger.i("Dashboard settings Pages :- "+myGsonObject.kiosk_screen_number+" Column "+myGsonObject.kiosk_special_screen_column_number+" Play store "+myGsonObject.kiosk_special_screen_number);
+                            Logger.i("Dashboard settings Pages :- "+dashboardSettings.kiosk_screen_number+" Column "+dashboardSettings.kiosk_special_screen_column_number+" Play store "+dashboardSettings.kiosk_special_screen_number);
                             releaseService();
                         } catch (Exception e) {
                             Logger.i("Error in dashboard settings  , stop service");
@@ -112,7 +112,7 @@ public class KioskProfileSettingsWorker extends Worker {
         };
     }
 
-    private void getLoginToken() {
+    private void getKioskSettings() {
 
         if(SPreferences.getBoolean(mContext,"device_profile_counter_matched"))
         {
@@ -123,9 +123,9 @@ public class KioskProfileSettingsWorker extends Worker {
             String token = TokenManager.getToken(getApplicationContext());
             if (token != null && token.length() > 0) {
 
-                String tokenUrl = "https://api.dpc-server.example/api/v1/deviceprofilekiosksettings/" + token;
+                String settingsUrl = "https://api.dpc-server.example/api/v1/deviceprofilekiosksettings/" + token;
                 EnhancedStringRequest stringRequest = new EnhancedStringRequest(
-                        tokenUrl, null, createSuccessListener(), createErrorListener());
+                        settingsUrl, null, createSuccessListener(), createErrorListener());
                 DPCApplication.getInstance().addToRequestQueue(stringRequest);
 
             } else {
@@ -148,7 +148,7 @@ public class KioskProfileSettingsWorker extends Worker {
         try {
             if (mLatch == null) {
                 mLatch = new CountDownLatch(1);
-                getLoginToken();
+                getKioskSettings();
                 mLatch.await();
             }
         } catch (Exception e) {

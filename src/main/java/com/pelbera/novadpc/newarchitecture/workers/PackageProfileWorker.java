@@ -62,14 +62,14 @@ public class PackageProfileWorker extends Worker {
                     for (int i=0; i < responseJsonArray.length(); i++){
                         JSONObject responseJsonObject = responseJsonArray.getJSONObject(i);
 
-                        String key_name = responseJsonObject.getString("disabled_application_name");
-                        String key_value = responseJsonObject.getString("disabled_application_status");
+                        String packageName = responseJsonObject.getString("disabled_application_name");
+                        String status = responseJsonObject.getString("disabled_application_status");
 
-                        if ((key_value == null) || (key_value.isEmpty()) || (key_value.contains("null"))){
+                        if ((status == null) || (status.isEmpty()) || (status.contains("null"))){
                             continue;
                         }
-                        Logger.i("Package Name and Statue " + key_name + " - " + key_value);
-                        processKeyValue(key_name , UsefulUtility.getIntegerFromString(key_value));
+                        Logger.i("Package Name and Statue " + packageName + " - " + status);
+                        applyPackageStatus(packageName , UsefulUtility.getIntegerFromString(status));
                     }
                     Logger.i("Update successful, stop service called");
                     releaseService();
@@ -104,14 +104,14 @@ public class PackageProfileWorker extends Worker {
 
 
     // disable (1) or enable (0) the package application on the device
-    private void processKeyValue(String key_name, int key_value){
-        if ((key_name != null) && (key_name.length() > 0)) {
+    private void applyPackageStatus(String packageName, int status){
+        if ((packageName != null) && (packageName.length() > 0)) {
             try {
-                if (key_value == 1){
-                    Device.getInstance().setDisableApplication(key_name, mContext);
+                if (status == 1){
+                    Device.getInstance().setDisableApplication(packageName, mContext);
                 }
-                else if (key_value == 0){
-                    Device.getInstance().setEnableApplication(key_name, mContext);
+                else if (status == 0){
+                    Device.getInstance().setEnableApplication(packageName, mContext);
                 }
             }
             catch (Exception ignored){

@@ -85,7 +85,7 @@ public class SystemInfoWorker extends Worker {
 
     }
 
-    private void updateSystemAndFCM() {
+    private void updateSystemInfo() {
 
         String login_token = TokenManager.getToken(getApplicationContext());
 
@@ -114,7 +114,7 @@ public class SystemInfoWorker extends Worker {
             // the path unchanged.
             url = url.replaceAll(" ", "%20");
 
-            String requestLog = "updateSystemAndFCM: Request String : " + url;
+            String requestLog = "updateSystemInfo: Request String : " + url;
 
             // Completion is signalled only through these listeners, which call releaseService.
             EnhancedStringRequest strReq = new EnhancedStringRequest(url, null,
@@ -138,7 +138,7 @@ public class SystemInfoWorker extends Worker {
                 //Create a Blocking latch with count = 1
                 mLatch = new CountDownLatch(1);
 
-                updateSystemAndFCM();
+                updateSystemInfo();
 
                 //Wait till latch count reaches 0
                 mLatch.await();

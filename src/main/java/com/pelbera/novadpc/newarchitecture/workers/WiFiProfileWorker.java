@@ -158,7 +158,7 @@ public class WiFiProfileWorker extends Worker {
 
             //If status is other than 1, need to remove the config from device if present
             if (status != 1) {
-                removeSSIDIfNotConnected(wifiProfile.ssid, mContext);
+                removeSavedSSID(wifiProfile.ssid, mContext);
             } else {
 
                 //Check if eap method is supported or not
@@ -262,7 +262,7 @@ public class WiFiProfileWorker extends Worker {
      * @param mSSID   : SSID to be removed.
      * @param context : Instance of context to get wifi manager.
      */
-    private void removeSSIDIfNotConnected(String mSSID, Context context) {
+    private void removeSavedSSID(String mSSID, Context context) {
         try {
 
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService
