@@ -50,7 +50,7 @@ public class AppProfileWorker extends Worker {
     }
 
     private Response.ErrorListener createErrorListener() {
-        return new com.android.volley.Response.ErrorListener() {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.i("Server Request error for apps - files profile (Check network connection), stop service");
@@ -81,7 +81,6 @@ public class AppProfileWorker extends Worker {
             @Override
             public void onResponse(String response) {
                 if (response != null && response.length() > 0) {
-                    String oldResponse = SPreferences.getString(mContext, "saved_application_profile");
                     // Tabs are stripped before Gson parsing of the response.
                     if (response.contains("\t")) {
                         response = response.replaceAll("\t", "");
@@ -147,7 +146,7 @@ public class AppProfileWorker extends Worker {
             }
         }
         try {
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + mFolder + "" + mFilename);
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + mFolder + mFilename);
             // Rejects paths that escape the Downloads directory after canonicalisation, for
             // example a name containing "../".
             if (!isInsideDownloads(file)) {
@@ -319,9 +318,7 @@ public class AppProfileWorker extends Worker {
         // others have their file deleted.
         if (mApplicationProfile.profile_application_status == 0 || mApplicationProfile.application_status == 0) { //file needs to delete
             if (mApplicationProfile.application_name.contains(".apk")) {
-                String mPackage = "";
-                mPackage = mApplicationProfile.application_package;
-                Device.getInstance().uninstallApplication(mPackage, false, mContext);
+                Device.getInstance().uninstallApplication(mApplicationProfile.application_package, false, mContext);
                 Logger.i("App Un install File name " + mApplicationProfile.application_package + " version " + mApplicationProfile.application_version);
             } else {
                 Logger.i("File Delete File name " + mApplicationProfile.application_package + " version " + mApplicationProfile.application_version);

@@ -30,7 +30,7 @@ public class ClearDeviceLogWorker extends Worker {
      * Both success and error simply release the latch; the outcome is not logged.
      */
     private Response.ErrorListener createErrorListener() {
-        return new com.android.volley.Response.ErrorListener() {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 releaseService();

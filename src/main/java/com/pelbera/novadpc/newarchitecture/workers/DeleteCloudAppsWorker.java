@@ -28,7 +28,7 @@ public class DeleteCloudAppsWorker extends Worker {
     }
 
     private Response.ErrorListener createErrorListener() {
-        return new com.android.volley.Response.ErrorListener() {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.i("Server error, check network connection");

@@ -71,18 +71,18 @@ public class DeviceProfileWorker extends Worker {
         int previousProfile = SPreferences.getInt(mContext, "profile_name");
 
         if (previousProfile == -1) {
-            Logger.i("Profile saved" + String.valueOf(newProfile) + " " + String.valueOf(previousProfile));
+            Logger.i("Profile saved" + newProfile + " " + previousProfile);
             SPreferences.setInt(mContext, "profile_name", newProfile);
             return false;
         }
         if (newProfile == previousProfile) {
-            Logger.i("Profile same" + String.valueOf(newProfile) + " " + String.valueOf(previousProfile));
+            Logger.i("Profile same" + newProfile + " " + previousProfile);
             return false;
         }
 
         WorkerManager.cancelAllWork(getApplicationContext());
 
-        Logger.i("Profile Changed" + String.valueOf(newProfile) + " " + String.valueOf(previousProfile));
+        Logger.i("Profile Changed" + newProfile + " " + previousProfile);
         Device.getInstance().emergencyExitKiosk(mContext);
         ProvisionManager.uninstallProfileApps(mContext);
         SysUtils.deleteFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/mdmfiles/");

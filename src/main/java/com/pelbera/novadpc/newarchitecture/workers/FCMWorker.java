@@ -1,7 +1,6 @@
 package com.pelbera.novadpc.newarchitecture.workers;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
@@ -65,9 +64,6 @@ public class FCMWorker extends Worker {
     private void updateFCMCode() {
         String token = TokenManager.getToken(getApplicationContext());
         if (null != token && token.length() > 0) {
-            final String PREFS_NAME = "ah_firebase";
-            SharedPreferences settings = getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
-
             String fcmCode = SPreferences.getString(mContext, "FirebaseRegId");
             String url = "https://api.device-admin.example/api/v1/setdevicefcmcode/" + fcmCode + "/" + token;
             EnhancedStringRequest stringRequest = new EnhancedStringRequest(url, null, createSuccessListener(), createErrorListener());

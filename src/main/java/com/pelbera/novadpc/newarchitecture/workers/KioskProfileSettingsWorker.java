@@ -60,7 +60,6 @@ public class KioskProfileSettingsWorker extends Worker {
 
                 if(response != null && response.length() > 0) {
 
-                    String savedData = SPreferences.getString(mContext, "saved_kiosk_settings_profile");
                         try {
                             Gson gson = new Gson();
                             Type type = null;
@@ -70,7 +69,7 @@ public class KioskProfileSettingsWorker extends Worker {
                                 e.printStackTrace();
                             }
                             kioskProfiles =  gson.fromJson(response, type);
-                            KioskSettingsDashboardProfile dashboardSettings = ((List<KioskSettingsDashboardProfile>) kioskProfiles).get(0);
+                            KioskSettingsDashboardProfile dashboardSettings = kioskProfiles.get(0);
 
                             // Delete data first then re-insert
                             mContext.getContentResolver().delete(Provider.CONTENT_URI_STORE_DETAILS, null, null);

@@ -93,7 +93,6 @@ public class LoginWorker extends Worker {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responseString = "onResponse: " + response + "";
             }
         };
     }

@@ -130,7 +130,7 @@ public class PackageProfileWorker extends Worker {
     public Result doWork() {
         try {
             if (mLatch == null) {
-                mLatch = new CountDownLatch(1);;
+                mLatch = new CountDownLatch(1);
                 getPackageList();
                 mLatch.await();
             }

@@ -71,7 +71,7 @@ public class ProvisionWorker extends Worker {
     public Result doWork() {
         try {
             if (mLatch == null) {
-                mLatch = new CountDownLatch(1);;
+                mLatch = new CountDownLatch(1);
                 status = getInputData().getString("device_provision_status");
 
                 try {

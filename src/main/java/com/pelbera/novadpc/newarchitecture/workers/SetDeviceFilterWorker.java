@@ -79,7 +79,7 @@ public class SetDeviceFilterWorker extends Worker {
     public Result doWork() {
         try {
             if (mLatch == null) {
-                mLatch = new CountDownLatch(1);;
+                mLatch = new CountDownLatch(1);
                 updateDeviceFilterInfo();
                 mLatch.await();
             }

@@ -114,8 +114,6 @@ public class SystemInfoWorker extends Worker {
             // the path unchanged.
             url = url.replaceAll(" ", "%20");
 
-            String requestLog = "updateSystemInfo: Request String : " + url;
-
             // Completion is signalled only through these listeners, which call releaseService.
             EnhancedStringRequest strReq = new EnhancedStringRequest(url, null,
                     createSuccessListener(), createErrorListener());
