@@ -33,6 +33,7 @@ import com.pelbera.novadpc.newarchitecture.managers.KioskManager;
 import com.pelbera.novadpc.newarchitecture.managers.ProvisionManager;
 import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
+import com.pelbera.novadpc.newarchitecture.utils.Const;
 import com.pelbera.novadpc.newarchitecture.utils.InterfaceConsts;
 import com.pelbera.novadpc.newarchitecture.utils.Logger;
 import com.pelbera.novadpc.newarchitecture.utils.SysUtils;
@@ -260,7 +261,7 @@ public class DeviceProfileWorker extends Worker {
     }
 
     private boolean isDeviceScreenLocked() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return isDeviceLocked();
         }
         return isPatternSet() || isPassOrPinSet();
@@ -350,13 +351,12 @@ public class DeviceProfileWorker extends Worker {
                 }
                 break;
             case "wifi_settings_menu_status":
-                // The numbers 1, 2, 4, 8, 16, 32, 64, 128 and 256 passed to setSettingsHiddenState
-                // are powers of two, one for each settings menu, so each key uses its own distinct
-                // number.
+                // The SETTINGS_ flags passed to setSettingsHiddenState are powers of two, one for
+                // each settings menu, so each key uses its own distinct number.
                 if (value.contentEquals("1")) {
-                    Device.getInstance().setSettingsHiddenState(true, 1, mContext);
+                    Device.getInstance().setSettingsHiddenState(true, InterfaceConsts.SETTINGS_WIFI, mContext);
                 } else if (value.contentEquals("0")) {
-                    Device.getInstance().setSettingsHiddenState(false, 1, mContext);
+                    Device.getInstance().setSettingsHiddenState(false, InterfaceConsts.SETTINGS_WIFI, mContext);
                 }
                 break;
             case "bluetooth_status":
@@ -368,23 +368,23 @@ public class DeviceProfileWorker extends Worker {
                 break;
             case "bluetooth_settings_menu_status":
                 if (value.contentEquals("1")) {
-                    Device.getInstance().setSettingsHiddenState(true, 2, mContext);
+                    Device.getInstance().setSettingsHiddenState(true, InterfaceConsts.SETTINGS_BLUETOOTH, mContext);
                 } else if (value.contentEquals("0")) {
-                    Device.getInstance().setSettingsHiddenState(false, 2, mContext);
+                    Device.getInstance().setSettingsHiddenState(false, InterfaceConsts.SETTINGS_BLUETOOTH, mContext);
                 }
                 break;
             case "airplane_mode_menu_status":
                 if (value.contentEquals("1")) {
-                    Device.getInstance().setSettingsHiddenState(true, 4, mContext);
+                    Device.getInstance().setSettingsHiddenState(true, InterfaceConsts.SETTINGS_FLIGHT_MODE, mContext);
                 } else if (value.contentEquals("0")) {
-                    Device.getInstance().setSettingsHiddenState(false, 4, mContext);
+                    Device.getInstance().setSettingsHiddenState(false, InterfaceConsts.SETTINGS_FLIGHT_MODE, mContext);
                 }
                 break;
             case "multi_window_menu_status":
                 if (value.contentEquals("1")) {
-                    Device.getInstance().setSettingsHiddenState(true, 8, mContext);
+                    Device.getInstance().setSettingsHiddenState(true, InterfaceConsts.SETTINGS_MULTI_WINDOW, mContext);
                 } else if (value.contentEquals("0")) {
-                    Device.getInstance().setSettingsHiddenState(false, 8, mContext);
+                    Device.getInstance().setSettingsHiddenState(false, InterfaceConsts.SETTINGS_MULTI_WINDOW, mContext);
                 }
                 break;
             case "airplane_mode_status":
@@ -396,9 +396,9 @@ public class DeviceProfileWorker extends Worker {
                 break;
             case "developer_mode_menu_status":
                 if (value.contentEquals("1")) {
-                    Device.getInstance().setSettingsHiddenState(true, 256, mContext);
+                    Device.getInstance().setSettingsHiddenState(true, InterfaceConsts.SETTINGS_DEVELOPER, mContext);
                 } else if (value.contentEquals("0")) {
-                    Device.getInstance().setSettingsHiddenState(false, 256, mContext);
+                    Device.getInstance().setSettingsHiddenState(false, InterfaceConsts.SETTINGS_DEVELOPER, mContext);
                 }
                 break;
             case "usb_debugging_status":
@@ -424,24 +424,24 @@ public class DeviceProfileWorker extends Worker {
                 break;
             case "users_settings_menu_status":
                 if (value.contentEquals("1")) {
-                    Device.getInstance().setSettingsHiddenState(true, 128, mContext);
+                    Device.getInstance().setSettingsHiddenState(true, InterfaceConsts.SETTINGS_USERS, mContext);
                 } else if (value.contentEquals("0")) {
-                    Device.getInstance().setSettingsHiddenState(false, 128, mContext);
+                    Device.getInstance().setSettingsHiddenState(false, InterfaceConsts.SETTINGS_USERS, mContext);
                 }
                 break;
             case "language_menu_status":
                 if (value.contentEquals("1")) {
-                    Device.getInstance().setSettingsHiddenState(true, 32, mContext);
+                    Device.getInstance().setSettingsHiddenState(true, InterfaceConsts.SETTINGS_LANGUAGE, mContext);
                 } else if (value.contentEquals("0")) {
-                    Device.getInstance().setSettingsHiddenState(false, 32, mContext);
+                    Device.getInstance().setSettingsHiddenState(false, InterfaceConsts.SETTINGS_LANGUAGE, mContext);
                 }
                 break;
             case "backup_reset_menu_status":
                 if (value.contentEquals("1")) {
-                    Device.getInstance().setSettingsHiddenState(true, 64, mContext);
+                    Device.getInstance().setSettingsHiddenState(true, InterfaceConsts.SETTINGS_BACKUP_RESET, mContext);
 
                 } else if (value.contentEquals("0")) {
-                    Device.getInstance().setSettingsHiddenState(false, 64, mContext);
+                    Device.getInstance().setSettingsHiddenState(false, InterfaceConsts.SETTINGS_BACKUP_RESET, mContext);
                 }
                 break;
             case "volume_percentage":
@@ -574,9 +574,9 @@ public class DeviceProfileWorker extends Worker {
                 break;
             case "lockscreen_menu_status":
                 if (value.contentEquals("1")) {
-                    Device.getInstance().setSettingsHiddenState(true, 16, mContext);
+                    Device.getInstance().setSettingsHiddenState(true, InterfaceConsts.SETTINGS_LOCK_SCREEN, mContext);
                 } else if (value.contentEquals("0")) {
-                    Device.getInstance().setSettingsHiddenState(false, 16, mContext);
+                    Device.getInstance().setSettingsHiddenState(false, InterfaceConsts.SETTINGS_LOCK_SCREEN, mContext);
                 }
                 break;
             case "status_bar_status":
@@ -702,9 +702,9 @@ public class DeviceProfileWorker extends Worker {
                     // The server value is in seconds. On API 28 and above it is written without a
                     // lower bound, while older releases require at least 15 seconds. For example,
                     // 30 becomes 30000 ms.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         Device.getInstance().setSystemSetting(Settings.System.SCREEN_OFF_TIMEOUT, "" + (deviceTimeout * 1000));
-                    } else if (deviceTimeout >= 15) {
+                    } else if (deviceTimeout >= Const.TIMEOUT_MINIMUM_VALUE) {
                         Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, deviceTimeout * 1000);
                     }
                 } catch (Exception ignored) {

@@ -19,6 +19,7 @@ import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
 import com.pelbera.novadpc.newarchitecture.model.DeviceCommand;
 import com.pelbera.novadpc.newarchitecture.model.Token;
+import com.pelbera.novadpc.newarchitecture.utils.Const;
 import com.pelbera.novadpc.newarchitecture.utils.InterfaceConsts;
 import com.pelbera.novadpc.newarchitecture.utils.Logger;
 import com.pelbera.novadpc.newarchitecture.utils.UsefulUtility;
@@ -152,7 +153,7 @@ public class GetDeviceCommandWorker extends Worker {
                         break;
                     case "factoryreset":
                         WorkerManager.cancelAllWork(getApplicationContext());
-                        Device.getInstance().wipeDevice(3 , getApplicationContext());
+                        Device.getInstance().wipeDevice(Const.WIPE_INTERNAL_EXTERNAL_MEMORY, getApplicationContext());
                         break;
                     case "kiosk":
                         Device.getInstance().emergencyExitKiosk(mContext);

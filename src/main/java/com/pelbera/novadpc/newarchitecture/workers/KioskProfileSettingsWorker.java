@@ -17,6 +17,7 @@ import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
 import com.pelbera.novadpc.newarchitecture.model.KioskSettingsDashboardProfile;
 import com.pelbera.novadpc.newarchitecture.provider.Provider;
+import com.pelbera.novadpc.newarchitecture.utils.Const;
 import com.pelbera.novadpc.newarchitecture.utils.Logger;
 import com.pelbera.novadpc.newarchitecture.volleyrequests.EnhancedStringRequest;
 
@@ -76,7 +77,7 @@ public class KioskProfileSettingsWorker extends Worker {
 
                             // pages
                             int number_of_pages = dashboardSettings.kiosk_screen_number;
-                            if (number_of_pages > 0 && number_of_pages < 50)
+                            if (number_of_pages > 0 && number_of_pages < Const.MAX_LAUNCHER_PAGE)
                             {
                                 ContentManager.insertNumberOfPagesandColumns("number_of_pages", number_of_pages, mContext);
                                 SPreferences.setInt(mContext, "saved_launcher_total_page", dashboardSettings.kiosk_screen_number);
