@@ -141,8 +141,8 @@ public class AppListToCloudWorker extends Worker {
             return;
         }
 
-        List<ApplicationInfo> applicationInfo = getAllInstalledApkInfo();
-        if (applicationInfo == null) {
+        List<ApplicationInfo> installedApps = getAllInstalledApkInfo();
+        if (installedApps == null) {
             releaseService();
             return;
         }
@@ -154,17 +154,17 @@ public class AppListToCloudWorker extends Worker {
             // Set before any request is queued so that success callbacks arriving mid-loop do not
             // release the latch early.
             active = true;
-            for (ApplicationInfo ApplicationInfo : applicationInfo) {
+            for (ApplicationInfo appInfo : installedApps) {
                 // count only grows for entries with a package name, so skipped entries do not
                 // shift batch boundaries.
-                if (ApplicationInfo != null && !ApplicationInfo.packageName.isEmpty()) {
+                if (appInfo != null && !appInfo.packageName.isEmpty()) {
                     count++;
                     try {
                         JSONObject mJsonObject = new JSONObject();
-                        mJsonObject.put("package_name", ApplicationInfo.packageName);
-                        mJsonObject.put("application_version", PackageUtils.getVersionCode(mContext, ApplicationInfo.packageName));
-                        mJsonObject.put("date_installed", PackageUtils.getAppInstallDate(mContext, ApplicationInfo.packageName));
-                        mJsonObject.put("targetSDK", ApplicationInfo.targetSdkVersion);
+                        mJsonObject.put("package_name", appInfo.packageName);
+                        mJsonObject.put("application_version", PackageUtils.getVersionCode(mContext, appInfo.packageName));
+                        mJsonObject.put("date_installed", PackageUtils.getAppInstallDate(mContext, appInfo.packageName));
+                        mJsonObject.put("targetSDK", appInfo.targetSdkVersion);
                         mJsonObject.put("additionalInfo", "NA");
                         mJSONArray.put(mJsonObject);
                     } catch (Exception e) {

@@ -89,13 +89,13 @@ public class AppProfileWorker extends Worker {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<ApplicationsProfile>>() {
                         }.getType();
-                        List<ApplicationsProfile> mApplicationProfile = gson.fromJson(response, listType);
+                        List<ApplicationsProfile> mApplicationProfiles = gson.fromJson(response, listType);
                         // A failure on one profile entry is swallowed, so the remaining entries
                         // are still processed.
-                        for (int i = 0; i < mApplicationProfile.size(); i++) {
+                        for (int i = 0; i < mApplicationProfiles.size(); i++) {
                             try {
-                                ApplicationsProfile mApplicationsProfile = mApplicationProfile.get(i);
-                                processAppDownload(mApplicationsProfile);
+                                ApplicationsProfile mApplicationProfile = mApplicationProfiles.get(i);
+                                processAppDownload(mApplicationProfile);
                             } catch (Exception e) {
                             }
                         }

@@ -122,8 +122,8 @@ public class DeviceProfileWorker extends Worker {
     private Response.ErrorListener createErrorListener() {
         return new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError verror) {
-                Logger.i("Server Request error for basic setting profile, stop service called " + (verror != null ? verror.toString() : ""));
+            public void onErrorResponse(VolleyError error) {
+                Logger.i("Server Request error for basic setting profile, stop service called " + (error != null ? error.toString() : ""));
                 WorkerManager.logToCloud(LOG_TAG + "Network error check connection", "Not ok");
                 releaseService();
             }
@@ -463,14 +463,14 @@ public class DeviceProfileWorker extends Worker {
                 }
                 break;
             case "brightness_percentage":
-                int Brightness = UsefulUtility.getIntegerFromString(value);
+                int brightness = UsefulUtility.getIntegerFromString(value);
                 // On API 28 and above, negative values are not filtered out. An unparsable value
                 // becomes -1 here, and 100% maps to level 255.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    int lEvel = (255 * Brightness) / 100;
-                    Device.getInstance().setSystemSetting("screen_brightness", "" + lEvel);
-                } else if (Brightness >= 0) {
-                    SysUtils.ScreenBrightness(Brightness, mContext);
+                    int level = (255 * brightness) / 100;
+                    Device.getInstance().setSystemSetting("screen_brightness", "" + level);
+                } else if (brightness >= 0) {
+                    SysUtils.ScreenBrightness(brightness, mContext);
                 }
                 break;
             case "volume_key_status":
@@ -763,31 +763,31 @@ public class DeviceProfileWorker extends Worker {
 
         // The raw text is stored before parsing, so a malformed entry is not parsed again until
         // the server sends something different.
-        String previousvalue = SPreferences.getString(mContext, "previous_pin_details");
-        if (previousvalue.contentEquals(values)) {
+        String previousValue = SPreferences.getString(mContext, "previous_pin_details");
+        if (previousValue.contentEquals(values)) {
             return;
         }
         SPreferences.setString(mContext, "previous_pin_details", values);
 
         // The expected format is "action,pin" or "oldpin,newpin". Text with no comma gives a
         // single element, so indexing [1] throws. That exception is caught by the caller's loop.
-        String[] myStringArray = values.split(",");
+        String[] pinParts = values.split(",");
 
-        if (myStringArray[0] == null || myStringArray[0].isEmpty() || myStringArray[1] == null || myStringArray[1].isEmpty()) {
+        if (pinParts[0] == null || pinParts[0].isEmpty() || pinParts[1] == null || pinParts[1].isEmpty()) {
             return;
         }
 
-        if (myStringArray[0].contentEquals("enable")) {
-            if (isAllNumbers(myStringArray[1])) {
-                Device.getInstance().enableSimPinCode(context, myStringArray[1]);
+        if (pinParts[0].contentEquals("enable")) {
+            if (isAllNumbers(pinParts[1])) {
+                Device.getInstance().enableSimPinCode(context, pinParts[1]);
             }
-        } else if (myStringArray[0].contentEquals("disable")) {
-            if (isAllNumbers(myStringArray[1])) {
-                Device.getInstance().disableSimPinCode(context, myStringArray[1]);
+        } else if (pinParts[0].contentEquals("disable")) {
+            if (isAllNumbers(pinParts[1])) {
+                Device.getInstance().disableSimPinCode(context, pinParts[1]);
             }
         } else {
-            if (isAllNumbers(myStringArray[0]) && isAllNumbers(myStringArray[1])) {
-                Device.getInstance().changeSimPinCode(context, myStringArray[0], myStringArray[1]);
+            if (isAllNumbers(pinParts[0]) && isAllNumbers(pinParts[1])) {
+                Device.getInstance().changeSimPinCode(context, pinParts[0], pinParts[1]);
             }
         }
     }
@@ -796,27 +796,28 @@ public class DeviceProfileWorker extends Worker {
         LoadTables loadTable = new LoadTables(getApplicationContext());
         loadTable.LoadAllTables(getApplicationContext());
         List<String> lockCurrentData = new ArrayList<>();
-        // clA is 1 when no lock type is stored yet or when the stored type differs from the new
-        // one, and 0 when they match. The flag table is always rebuilt with this single value.
-        int clA = 0;
+        // lockTypeFlag is 1 when no lock type is stored yet or when the stored type differs from
+        // the new one, and 0 when they match. The flag table is always rebuilt with this single
+        // value.
+        int lockTypeFlag = 0;
 
         if (LoadTables.getCount(AppConsts.TblLockType) > 0) {
             if (LoadTables.getType().equals(deviceSecurity)) {
-                clA = 0;
+                lockTypeFlag = 0;
             } else {
                 LoadTables.deleteTable(AppConsts.TblLockType);
                 lockCurrentData.add(deviceSecurity);
                 loadTable.insertData(AppConsts.TblLockType, null, lockCurrentData, LoadTables.fieldLockType());
-                clA = 1;
+                lockTypeFlag = 1;
             }
         } else {
-            clA = 1;
+            lockTypeFlag = 1;
         }
 
-        List<String> lockCurrentData1 = new ArrayList<>();
+        List<String> lockFlagData = new ArrayList<>();
         LoadTables.deleteTable(AppConsts.TblLockTypeFlag);
-        lockCurrentData1.add(clA + "");
-        loadTable.insertData(AppConsts.TblLockTypeFlag, null, lockCurrentData1, LoadTables.fieldLockTypeflag());
+        lockFlagData.add(lockTypeFlag + "");
+        loadTable.insertData(AppConsts.TblLockTypeFlag, null, lockFlagData, LoadTables.fieldLockTypeflag());
 
         // If the device already has the requested quality, the policy and the dialog are skipped
         // completely.
@@ -824,59 +825,59 @@ public class DeviceProfileWorker extends Worker {
         if (qualityPass == SysUtils.getNumricValuePasswordQuality(deviceSecurity)) {
             return;
         }
-        int value2 = 0;
-        boolean value = true;
+        int dialogFlag = 0;
+        boolean showDialog = true;
         switch (deviceSecurity) {
             case "numeric":
                 Device.getInstance().setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC);
-                value2 = 1;
-                value = true;
+                dialogFlag = 1;
+                showDialog = true;
                 break;
             case "complex":
                 Device.getInstance().setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_COMPLEX);
-                value2 = 1;
-                value = true;
+                dialogFlag = 1;
+                showDialog = true;
                 break;
             case "numeric complex":
                 Device.getInstance().setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_NUMERIC_COMPLEX);
-                value2 = 1;
-                value = true;
+                dialogFlag = 1;
+                showDialog = true;
                 break;
             case "alphabetic":
                 Device.getInstance().setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC);
-                value2 = 1;
-                value = true;
+                dialogFlag = 1;
+                showDialog = true;
                 break;
             case "alphanumeric":
                 Device.getInstance().setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC);
-                value2 = 1;
-                value = true;
+                dialogFlag = 1;
+                showDialog = true;
                 break;
             case "something":
                 Device.getInstance().setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_SOMETHING);
-                value2 = 1;
-                value = true;
+                dialogFlag = 1;
+                showDialog = true;
                 break;
             case "unspecified":
                 Device.getInstance().setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
-                value2 = 0;
-                value = false;
+                dialogFlag = 0;
+                showDialog = false;
                 break;
         }
-        // For "unspecified", value2 and value are both 0 and false, so no dialog is shown. A name
-        // that matches no case keeps value2 at 0 and value at true, and then the dialog is shown
-        // with flag 0 only when a screen lock is set. Every named quality except "unspecified"
-        // shows the dialog with flag 1.
-        if (value2 == 0) {
+        // For "unspecified", dialogFlag and showDialog are both 0 and false, so no dialog is
+        // shown. A name that matches no case keeps dialogFlag at 0 and showDialog at true, and
+        // then the dialog is shown with flag 0 only when a screen lock is set. Every named quality
+        // except "unspecified" shows the dialog with flag 1.
+        if (dialogFlag == 0) {
             if (isDeviceScreenLocked()) {
-                if (value) {
+                if (showDialog) {
                     getApplicationContext().startActivity(new Intent(getApplicationContext(), DialogActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("flag", 0).putExtra("enable", 1).putExtra("type", deviceSecurity));
                 }
             }
         } else {
-            if (value) {
+            if (showDialog) {
                 getApplicationContext().startActivity(new Intent(getApplicationContext(), DialogActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("flag", 1).putExtra("enable", 1).putExtra("type", deviceSecurity));

@@ -199,7 +199,7 @@ public class GetDeviceCommandWorker extends Worker {
     public void processPushNotificationCommand() {
 
         String url = "https://api.device-admin.example/api/v1/authenticate/" + GeneralUtils.getDeviceSerialNumber() + "/" + UsefulUtility.md5("YOUR_AUTH_SECRET");
-        Request r = new GsonRequest<>(url, Token.class, null, new Response.Listener<Token>() {
+        Request authRequest = new GsonRequest<>(url, Token.class, null, new Response.Listener<Token>() {
             @Override
             public void onResponse(Token response) {
                 try {
@@ -222,8 +222,8 @@ public class GetDeviceCommandWorker extends Worker {
                 releaseService();
             }
         });
-        r.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1f));
-        DPCApplication.getInstance().addToRequestQueue(r);
+        authRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1f));
+        DPCApplication.getInstance().addToRequestQueue(authRequest);
     }
 
 }

@@ -90,11 +90,11 @@ public class JsonScriptWorker extends Worker {
         String token = TokenManager.getToken(getApplicationContext());
         if (token != null && token.length() > 0) {
 
-            String tokenUrl = "https://api.dpc-server.example/api/v1/getProfileJsonData/" + token;
-            tokenUrl = tokenUrl.replaceAll(" ", "%20");
+            String scriptUrl = "https://api.dpc-server.example/api/v1/getProfileJsonData/" + token;
+            scriptUrl = scriptUrl.replaceAll(" ", "%20");
 
             EnhancedStringRequest stringRequest = new EnhancedStringRequest(
-                    tokenUrl, null, createSuccessListener(), createErrorListener());
+                    scriptUrl, null, createSuccessListener(), createErrorListener());
 
             DPCApplication.getInstance().addToRequestQueue(stringRequest);
 
@@ -127,14 +127,14 @@ public class JsonScriptWorker extends Worker {
         return target;
     }
 
-    private void scriptOperations(Context context, String tokenObj) {
+    private void scriptOperations(Context context, String scriptJson) {
 
         String sdcardLocation= Environment.getExternalStorageDirectory().getPath();
 
-        JSONScript schedule = null;
-        try { schedule = new Gson().fromJson(tokenObj, JSONScript.class); }catch (Exception e){ e.printStackTrace();}
+        JSONScript script = null;
+        try { script = new Gson().fromJson(scriptJson, JSONScript.class); }catch (Exception e){ e.printStackTrace();}
 
-        Data data = (schedule != null) ? schedule.data : null;
+        Data data = (script != null) ? script.data : null;
         try {
             if (data != null) {
                 try {
@@ -156,7 +156,7 @@ public class JsonScriptWorker extends Worker {
                 } catch (Exception e){}
 
                 try {
-                    List<CopyFolder> copyfolders = schedule.data.copyFolders;
+                    List<CopyFolder> copyfolders = script.data.copyFolders;
                     if (copyfolders == null || copyfolders.isEmpty()) { }else {
 
                         for (CopyFolder copyFolder : copyfolders) {
@@ -171,7 +171,7 @@ public class JsonScriptWorker extends Worker {
                 } catch (Exception e){}
 
                 try {
-                    List<DeleteFilePath> deleteFilePaths = schedule.data.deleteFilePaths;
+                    List<DeleteFilePath> deleteFilePaths = script.data.deleteFilePaths;
 
                     if (deleteFilePaths == null || deleteFilePaths.isEmpty()) { }else {
                         for (DeleteFilePath singleDeleteFilePath : deleteFilePaths) {
@@ -185,7 +185,7 @@ public class JsonScriptWorker extends Worker {
                 } catch (Exception e){}
 
                 try {
-                    List<DeleteFolderPath> deleteFolderPaths = schedule.data.deleteFolderPaths;
+                    List<DeleteFolderPath> deleteFolderPaths = script.data.deleteFolderPaths;
 
                     if (deleteFolderPaths == null || deleteFolderPaths.isEmpty()) { }else {
                         for (DeleteFolderPath deleteFolder : deleteFolderPaths) {
@@ -199,7 +199,7 @@ public class JsonScriptWorker extends Worker {
                 } catch (Exception e){}
 
                 try {
-                    List<StartApp> startApps = schedule.data.startApps;
+                    List<StartApp> startApps = script.data.startApps;
 
                     if (startApps == null || startApps.isEmpty()) { } else {
 
@@ -210,7 +210,7 @@ public class JsonScriptWorker extends Worker {
                 } catch (Exception e){}
 
                 try {
-                    List<StopApp> stopApps = schedule.data.stopApps;
+                    List<StopApp> stopApps = script.data.stopApps;
 
                     if (stopApps == null || stopApps.isEmpty()) { } else {
 
@@ -223,7 +223,7 @@ public class JsonScriptWorker extends Worker {
                 } catch (Exception e){}
 
                 try {
-                    List<WipeApp> wipeApps = schedule.data.wipeApps;
+                    List<WipeApp> wipeApps = script.data.wipeApps;
 
                     if (wipeApps == null || wipeApps.isEmpty()) { } else {
 
@@ -234,7 +234,7 @@ public class JsonScriptWorker extends Worker {
                 } catch (Exception e){}
 
                 try {
-                    List<UninstallApp> uninstallApps = schedule.data.uninstallApps;
+                    List<UninstallApp> uninstallApps = script.data.uninstallApps;
 
                     if (uninstallApps == null || uninstallApps.isEmpty()) { } else {
 
@@ -245,7 +245,7 @@ public class JsonScriptWorker extends Worker {
                 } catch (Exception e){e.printStackTrace();}
 
                 try {
-                    List<Unzip> unzipPaths = schedule.data.unzip;
+                    List<Unzip> unzipPaths = script.data.unzip;
 
                     if (unzipPaths==null || unzipPaths.isEmpty()) { }else {
 
@@ -277,10 +277,10 @@ public class JsonScriptWorker extends Worker {
 
             String sdcardLocation= Environment.getExternalStorageDirectory().getPath();
 
-            JSONScript schedule = null;
-            try { schedule = new Gson().fromJson(strings[0], JSONScript.class); }catch (Exception e){ e.printStackTrace();}
+            JSONScript script = null;
+            try { script = new Gson().fromJson(strings[0], JSONScript.class); }catch (Exception e){ e.printStackTrace();}
 
-            Data data = (schedule != null) ? schedule.data : null;
+            Data data = (script != null) ? script.data : null;
             try {
                 if (data != null) {
                     try {
@@ -304,7 +304,7 @@ public class JsonScriptWorker extends Worker {
                     } catch (Exception e){}
 
                     try {
-                        List<CopyFolder> copyfolders = schedule.data.copyFolders;
+                        List<CopyFolder> copyfolders = script.data.copyFolders;
                         if (copyfolders == null || copyfolders.isEmpty()) {
                             return "";
                         } else {
@@ -321,7 +321,7 @@ public class JsonScriptWorker extends Worker {
                     } catch (Exception e){}
 
                     try {
-                        List<DeleteFilePath> deleteFilePaths = schedule.data.deleteFilePaths;
+                        List<DeleteFilePath> deleteFilePaths = script.data.deleteFilePaths;
 
                         if (deleteFilePaths == null || deleteFilePaths.isEmpty()) {
                             return "";
@@ -337,7 +337,7 @@ public class JsonScriptWorker extends Worker {
                     } catch (Exception e){}
 
                     try {
-                        List<DeleteFolderPath> deleteFolderPaths = schedule.data.deleteFolderPaths;
+                        List<DeleteFolderPath> deleteFolderPaths = script.data.deleteFolderPaths;
 
                         if (deleteFolderPaths == null || deleteFolderPaths.isEmpty()) {
                             return "";
@@ -353,7 +353,7 @@ public class JsonScriptWorker extends Worker {
                     } catch (Exception e){}
 
                     try {
-                        List<StartApp> startApps = schedule.data.startApps;
+                        List<StartApp> startApps = script.data.startApps;
 
                         if (startApps == null || startApps.isEmpty()) {
                             return "";
@@ -366,7 +366,7 @@ public class JsonScriptWorker extends Worker {
                     } catch (Exception e){}
 
                     try {
-                        List<WipeApp> wipeApps = schedule.data.wipeApps;
+                        List<WipeApp> wipeApps = script.data.wipeApps;
 
                         if (wipeApps == null || wipeApps.isEmpty()) {
                             return "";
@@ -379,7 +379,7 @@ public class JsonScriptWorker extends Worker {
                     } catch (Exception e){}
 
                     try {
-                        List<UninstallApp> uninstallApps = schedule.data.uninstallApps;
+                        List<UninstallApp> uninstallApps = script.data.uninstallApps;
 
                         if (uninstallApps == null || uninstallApps.isEmpty()) {
                             return "";
@@ -392,7 +392,7 @@ public class JsonScriptWorker extends Worker {
                     } catch (Exception e){e.printStackTrace();}
 
                     try {
-                        List<Unzip> unzipPaths = schedule.data.unzip;
+                        List<Unzip> unzipPaths = script.data.unzip;
 
                         if (unzipPaths==null || unzipPaths.isEmpty()) {
                             return "";

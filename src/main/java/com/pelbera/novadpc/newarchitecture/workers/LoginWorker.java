@@ -152,8 +152,8 @@ public class LoginWorker extends Worker {
         url = url.replaceAll(" ", "%20");
 
 
-        EnhancedStringRequest map = new EnhancedStringRequest(url, null, createStringSuccessListener(), createStringErrorListener());
-        DPCApplication.getInstance().addToRequestQueue(map);
+        EnhancedStringRequest filterRequest = new EnhancedStringRequest(url, null, createStringSuccessListener(), createStringErrorListener());
+        DPCApplication.getInstance().addToRequestQueue(filterRequest);
     }
 
     @NonNull

@@ -98,8 +98,8 @@ public class PackageProfileWorker extends Worker {
             return;
         }
         String url = "https://mdm-api.example/api/v1/deviceprofiledisabledapplications/" + token;
-        EnhancedStringRequest map = new EnhancedStringRequest(url, null, createSuccessListener(), createErrorListener());
-        DPCApplication.getInstance().addToRequestQueue(map);
+        EnhancedStringRequest packageListRequest = new EnhancedStringRequest(url, null, createSuccessListener(), createErrorListener());
+        DPCApplication.getInstance().addToRequestQueue(packageListRequest);
     }
 
 
@@ -114,8 +114,8 @@ public class PackageProfileWorker extends Worker {
                     Device.getInstance().setEnableApplication(packageName, mContext);
                 }
             }
-            catch (Exception ignored){
-                ignored.printStackTrace();
+            catch (Exception e){
+                e.printStackTrace();
             }
         }
     }
@@ -135,8 +135,8 @@ public class PackageProfileWorker extends Worker {
                 mLatch.await();
             }
         }
-        catch (Exception ignored){
-            ignored.printStackTrace();
+        catch (Exception e){
+            e.printStackTrace();
         }
 
         return Result.success();

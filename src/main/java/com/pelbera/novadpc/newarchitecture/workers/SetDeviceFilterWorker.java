@@ -69,8 +69,8 @@ public class SetDeviceFilterWorker extends Worker {
         url = url.replaceAll(" ", "%20");
 
 
-        EnhancedStringRequest map = new EnhancedStringRequest(url, null, createSuccessListener(), createErrorListener());
-        DPCApplication.getInstance().addToRequestQueue(map);
+        EnhancedStringRequest filterRequest = new EnhancedStringRequest(url, null, createSuccessListener(), createErrorListener());
+        DPCApplication.getInstance().addToRequestQueue(filterRequest);
     }
 
 

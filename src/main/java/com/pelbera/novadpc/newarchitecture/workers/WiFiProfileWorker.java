@@ -71,9 +71,9 @@ public class WiFiProfileWorker extends Worker {
                 // A parse error or a null list from an empty JSON value throws into the catch
                 // below, so the saved profile is not overwritten.
                 Gson gson = new Gson();
-                Type wifiProfile = new TypeToken<List<WiFiSettingsProfile>>() {
+                Type listType = new TypeToken<List<WiFiSettingsProfile>>() {
                 }.getType();
-                List<WiFiSettingsProfile> wifiProfilesList = gson.fromJson(response, wifiProfile);
+                List<WiFiSettingsProfile> wifiProfilesList = gson.fromJson(response, listType);
                 // Reset before the loop; processWiFiProfile sets it when at least one network is
                 // added.
                 shouldSync = false;
