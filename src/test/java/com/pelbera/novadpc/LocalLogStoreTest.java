@@ -18,9 +18,9 @@ public class LocalLogStoreTest extends AppTestCase {
     @Test
     public void logRowsLockTypesAndFlagsAreWrittenAndReadBack() {
         LoadTables tables = new LoadTables(context);
-        tables.LoadAllTables(context);
+        tables.loadAllTables(context);
         assertNull(LoadTables.getType());
-        assertEquals(0, LoadTables.getisLockedType());
+        assertEquals(0, LoadTables.getLockTypeFlag());
 
         tables.insertData(AppConsts.TblLog, null, Arrays.asList("Setup started", "Ok", "Info"), LoadTables.fieldLogs());
         tables.insertData(AppConsts.TblLockType, null, Collections.singletonList("numeric"), LoadTables.fieldLockType());
@@ -31,7 +31,7 @@ public class LocalLogStoreTest extends AppTestCase {
         assertEquals(1, LoadTables.getCount(AppConsts.TblLockType));
         assertEquals(1, LoadTables.getCount(AppConsts.TblLog, AppConsts.status, "Ok"));
         assertEquals("numeric", LoadTables.getType());
-        assertEquals(1, LoadTables.getisLockedType());
+        assertEquals(1, LoadTables.getLockTypeFlag());
 
         LoadTables.deleteTable(AppConsts.TblLockType);
         assertEquals(0, LoadTables.getCount(AppConsts.TblLockType));

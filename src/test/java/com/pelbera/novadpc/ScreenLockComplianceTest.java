@@ -88,7 +88,7 @@ public class ScreenLockComplianceTest extends AppTestCase {
         SPreferences.setString(context, "server_lock_screen_password_quality", "alphanumeric");
         dpm.setPasswordQuality(admin, DevicePolicyManager.PASSWORD_QUALITY_NUMERIC);
         LoadTables tables = new LoadTables(context);
-        tables.LoadAllTables(context);
+        tables.loadAllTables(context);
         tables.insertData(AppConsts.TblLockType, null, Collections.singletonList("alphanumeric"), LoadTables.fieldLockType());
         tables.insertData(AppConsts.TblLockTypeFlag, null, Collections.singletonList("1"), LoadTables.fieldLockTypeflag());
 

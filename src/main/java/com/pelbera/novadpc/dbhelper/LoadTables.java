@@ -14,7 +14,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Static helpers share one dbhelper; the constructor and LoadAllTables both replace it, so static
+ * Static helpers share one dbhelper; the constructor and loadAllTables both replace it, so static
  * calls fail until one of them has run.
  */
 public class LoadTables {
@@ -34,7 +34,7 @@ public class LoadTables {
      * Uses whatever the shared fields map holds now, so the matching field* builder must run
      * immediately before.
      */
-    private void CreateTable(String tableName, String primarykey) {
+    private void createTable(String tableName, String primarykey) {
         String sql = db.createTable(tableName, fields, primarykey);
         db.executeSql(sql);
     }
@@ -58,7 +58,7 @@ public class LoadTables {
      * Unlike the constructor, this also keeps the context and creates the log, lock type and lock
      * flag tables.
      */
-    public void LoadAllTables(Context context) {
+    public void loadAllTables(Context context) {
         db = dbhelper.getInstance(context);
         this.context = context;
         init();
@@ -104,15 +104,15 @@ public class LoadTables {
 
     public void initLogs() {
         fieldLogs();
-        CreateTable(AppConsts.TblLog, "");
+        createTable(AppConsts.TblLog, "");
     }
     public void initLockType() {
         fieldLockType();
-        CreateTable(AppConsts.TblLockType, "");
+        createTable(AppConsts.TblLockType, "");
     }
     public void initLockTypeflag() {
         fieldLockTypeflag();
-        CreateTable(AppConsts.TblLockTypeFlag, "");
+        createTable(AppConsts.TblLockTypeFlag, "");
     }
 
 
@@ -157,7 +157,7 @@ public class LoadTables {
     /**
      * Returns 0 when the table has no row, the same as a stored 0.
      */
-    public static int getisLockedType() {
+    public static int getLockTypeFlag() {
         int typeflag = 0;
         Cursor c = db.makeQuery("select * from " + AppConsts.TblLockTypeFlag);
         if (c.moveToNext()) {

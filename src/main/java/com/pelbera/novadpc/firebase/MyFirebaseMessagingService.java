@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // A fresh id per call keeps earlier notifications from being replaced by later ones.
-            int NOTIFICATION_ID = NotificationID.getID();
+            int notificationId = NotificationID.getID();
             NotificationCompat.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Failures in building or posting are swallowed, so a missing notification leaves no
             // trace.
-            notificationManager.notify(NOTIFICATION_ID, notification);
+            notificationManager.notify(notificationId, notification);
         } catch (Exception e) {
         }
     }
@@ -116,12 +116,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         try {
             if (remoteMessage.getData().size() > 0) {
-                String unescapedMobile = remoteMessage.getData().toString();
-                unescapedMobile = remoteMessage.getData().toString();
+                String dataString = remoteMessage.getData().toString();
+                dataString = remoteMessage.getData().toString();
                 Context context = getApplicationContext();
                 if (!remoteMessage.getData().containsKey("productId")) {
                     // The command target is the first value of the data map's string form
-                    String output = unescapedMobile.substring(unescapedMobile.indexOf("=") + 1, unescapedMobile.indexOf("}"));
+                    String output = dataString.substring(dataString.indexOf("=") + 1, dataString.indexOf("}"));
                     // Exact match on "all" resets the token and asks for a full sync; any other
                     // value only triggers a command when it contains this device's serial number.
                     if (output.contentEquals("all")) {
@@ -136,10 +136,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Permission messages carry a JSON array of objects with "permissionId" and
                     // "status". A duplicate permissionId keeps the last status, and a missing
                     // "permissions" key throws into the catch below.
-                    JSONArray permissonJSONArray = new JSONArray(remoteMessage.getData().get("permissions"));
+                    JSONArray permissionJSONArray = new JSONArray(remoteMessage.getData().get("permissions"));
                     Map<String, String> permMap = new HashMap<String, String>();
-                    for (int i = 0; i < permissonJSONArray.length(); i++) {
-                        JSONObject obj = permissonJSONArray.getJSONObject(i);
+                    for (int i = 0; i < permissionJSONArray.length(); i++) {
+                        JSONObject obj = permissionJSONArray.getJSONObject(i);
                         permMap.put(obj.getString("permissionId"), obj.getString("status"));
                     }
                     // productId is split on ':' and the second segment is the app key; a value
@@ -156,12 +156,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token is stored under "FirebaseRegId" before the worker is told to push it, so the
         // worker reads the new value.
-        super.onNewToken(s);
+        super.onNewToken(token);
         try {
-            SPreferences.setString(getApplicationContext(), "FirebaseRegId", s);
+            SPreferences.setString(getApplicationContext(), "FirebaseRegId", token);
             WorkerManager.updateFirebaseToken(getApplicationContext());
         } catch (Exception e) {
 

@@ -101,7 +101,7 @@ public class MyIntentService extends Service {
                     }
                 } else {
                     // A locked type of 0 means no enforcement is wanted, so checks stop for good.
-                    if (LoadTables.getisLockedType() == 0) {
+                    if (LoadTables.getLockTypeFlag() == 0) {
                         try {
                             if (timer != null) {
                                 timer.cancel();
@@ -143,7 +143,7 @@ public class MyIntentService extends Service {
         ctx = this;
         lt = new LoadTables(ctx);
         // Tables load synchronously on the main thread before the timer starts.
-        lt.LoadAllTables(ctx);
+        lt.loadAllTables(ctx);
         startService();
     }
 

@@ -40,7 +40,7 @@ public interface ApiService {
     Observable<AccessToken> loginUser(@Field("username") String serialNumber);
 
     @GET("emm/auth/token")
-    Observable<JsonObject> getGoogleToken(@Query("device_serial_number") String device_Id, @Query("token") String fcmToken);
+    Observable<JsonObject> getGoogleToken(@Query("device_serial_number") String serialNumber, @Query("token") String fcmToken);
 
     /**
      * These calls take a full or relative URL from the caller, so their paths are built outside

@@ -794,7 +794,7 @@ public class DeviceProfileWorker extends Worker {
 
     private void verifyDeviceSecurityChallenge(String deviceSecurity) {
         LoadTables loadTable = new LoadTables(getApplicationContext());
-        loadTable.LoadAllTables(getApplicationContext());
+        loadTable.loadAllTables(getApplicationContext());
         List<String> lockCurrentData = new ArrayList<>();
         // lockTypeFlag is 1 when no lock type is stored yet or when the stored type differs from
         // the new one, and 0 when they match. The flag table is always rebuilt with this single

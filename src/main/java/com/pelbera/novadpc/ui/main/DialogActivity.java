@@ -167,10 +167,10 @@ public class DialogActivity extends Activity {
             return result; // return an empty list
         }
         try (FileInputStream fs = new FileInputStream(logFile);
-             BufferedReader bw = new BufferedReader(new InputStreamReader(fs))) {
-            for (String line = bw.readLine();
+             BufferedReader reader = new BufferedReader(new InputStreamReader(fs))) {
+            for (String line = reader.readLine();
                  line != null && line.length() > 0;
-                 line = bw.readLine()) {
+                 line = reader.readLine()) {
                 // A line that is not a number throws NumberFormatException, which the IOException
                 // catch does not handle.
                 result.add(new Date(Long.parseLong(line)));
@@ -219,10 +219,10 @@ public class DialogActivity extends Activity {
             logFile.createNewFile();
         }
         try (FileOutputStream fs = new FileOutputStream(logFile);
-             BufferedWriter br = new BufferedWriter(new OutputStreamWriter(fs))) {
+             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fs))) {
             for (Date date : attempts) {
-                br.write(Long.toString(date.getTime()));
-                br.newLine();
+                writer.write(Long.toString(date.getTime()));
+                writer.newLine();
             }
         }
     }
@@ -363,7 +363,7 @@ public class DialogActivity extends Activity {
             Device.getInstance().emergencyExitKiosk(DialogActivity.this);
             // Apps hidden by other policies are recorded first, so they can be told apart from the
             // ones this pass hides.
-            initialiseNonSettingsDisabledPackaged(admin);
+            initialiseNonSettingsDisabledPackages(admin);
             disableWorkSensitivePackages(admin, fromIntent);
 
         } else {
@@ -372,7 +372,7 @@ public class DialogActivity extends Activity {
         }
     }
 
-    public void initialiseNonSettingsDisabledPackaged(ComponentName admin){
+    public void initialiseNonSettingsDisabledPackages(ComponentName admin){
         final Set<String> preDisabledPackages =
                 preferencesHelper.getNonPasswordPolicyDisabledPackages();
         final Set<String> disabledPackages =
@@ -380,13 +380,13 @@ public class DialogActivity extends Activity {
         final List<PackageInfo> installedPackages =
                 packageManager.getInstalledPackages(/* flags */ PackageManager.GET_UNINSTALLED_PACKAGES);
         for (int i = 0; i < installedPackages.size(); i++) {
-            final PackageInfo packegeInfo = installedPackages.get(i);
-            if (packegeInfo != null) {
+            final PackageInfo packageInfo = installedPackages.get(i);
+            if (packageInfo != null) {
                 // A package counts as pre-disabled only if it is hidden and not already in the
                 // password-policy set.
-                if (devicePolicyManager.isApplicationHidden(admin, packegeInfo.packageName)
-                        && !disabledPackages.contains(packegeInfo.packageName)) {
-                    preDisabledPackages.add(packegeInfo.packageName);
+                if (devicePolicyManager.isApplicationHidden(admin, packageInfo.packageName)
+                        && !disabledPackages.contains(packageInfo.packageName)) {
+                    preDisabledPackages.add(packageInfo.packageName);
                 }
             }
         }

@@ -49,11 +49,11 @@ public class LaunchActivity extends Activity {
 
     boolean isInternetConnected() {
         try {
-            ConnectivityManager connec = (ConnectivityManager)
+            ConnectivityManager connectivityManager = (ConnectivityManager)
                     getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = null;
-            if (connec != null) {
-                networkInfo = connec.getActiveNetworkInfo();
+            if (connectivityManager != null) {
+                networkInfo = connectivityManager.getActiveNetworkInfo();
             }
             boolean serviceOn = false;
             if (networkInfo != null) {
@@ -141,9 +141,9 @@ public class LaunchActivity extends Activity {
         private String getGsfAndroidId(Context context) {
             final String GSF_ID_URI = "content://com.google.android.gsf.gservices";
             final String ID_KEY = "android_id";
-            Uri URI = Uri.parse(GSF_ID_URI);
+            Uri gsfUri = Uri.parse(GSF_ID_URI);
             Cursor cursor = context.getContentResolver()
-                    .query(URI, null, null,
+                    .query(gsfUri, null, null,
                             new String[]{ID_KEY}, null);
             // query() may return null, and the cursor is never closed. The value is read from
             // column index 1.

@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity implements MainMvpView {
         stepsText = findViewById(R.id.steps);
 
         // The log tables must exist before the presenter writes its first log row.
-        lt.LoadAllTables(getApplicationContext());
+        lt.loadAllTables(getApplicationContext());
         mainPresenter.attachView(this);
         mainPresenter.start();
     }

@@ -136,13 +136,13 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
     @Inject
     public MainPresenter(DataManager dataManager, @ApplicationContext Context context,
                          SettingsService settingsService,
-                         AndroidForWorkSupportHelper AndroidForWorkSupportHelper) {
+                         AndroidForWorkSupportHelper androidForWorkSupportHelper) {
         this.dataManager = dataManager;
         this.context = context;
         this.settingsService = settingsService;
         // The account support object is taken from the helper once and reused for both the
         // environment check and the account setup.
-        this.androidForWorkAccountSupport = AndroidForWorkSupportHelper.getAndroidForWorkAccountSupport();
+        this.androidForWorkAccountSupport = androidForWorkSupportHelper.getAndroidForWorkAccountSupport();
         lt = new LoadTables(context);
     }
 
@@ -161,7 +161,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
      * policy. enablePackages only restores the password-policy set, so these stay hidden when
      * policy apps are restored.
      */
-    public void initialiseNonSettingsDisabledPackaged(ComponentName componentName) {
+    public void initialiseNonSettingsDisabledPackages(ComponentName componentName) {
         Set<String> disabledPackages = preferencesHelper.getNonPasswordPolicyDisabledPackages();
         Set<String> passwordPolicyDisabledPackages = preferencesHelper.getPasswordPolicyDisabledPackages();
 
@@ -198,7 +198,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
             // Must come before disableWorkSensitivePackages. Otherwise packages hidden in that
             // step would already be hidden here and would be recorded as not belonging to the
             // password policy.
-            initialiseNonSettingsDisabledPackaged(componentName);
+            initialiseNonSettingsDisabledPackages(componentName);
             disableWorkSensitivePackages(componentName, shouldSuspend);
         } else {
             enablePackages(componentName);
@@ -460,7 +460,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
     /**
      * Entry point of the online setup chain. Managed configurations and the restrictions-managing
      * package are set before any network call, then the chain runs getAccessToken,
-     * getAuthTokenForAFW, onAuthToken, updateAndroidIdd, the Firebase token, and
+     * getAuthTokenForAFW, onAuthToken, updateAndroidId, the Firebase token, and
      * setFCMDeviceToken. Each step starts the next from its success callback.
      */
     @VisibleForTesting
@@ -685,7 +685,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                             Settings.Secure.ANDROID_ID);
                     // Sends the serial number, Android ID and access token together. That
                     // request's success callback fetches the Firebase token.
-                    updateAndroidIdd();
+                    updateAndroidId();
 
                 }
 
@@ -801,7 +801,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
      * The Firebase token is fetched only after the server accepts the Android ID. The token is
      * saved before setFCMDeviceToken reads it back from preferences.
      */
-    private void updateAndroidIdd() {
+    private void updateAndroidId() {
         try {
             RxUtil.unsubscribe(subscription);
             JsonObject request = new JsonObject();
@@ -907,7 +907,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                                         int volume_key_status = 0, bluetooth_status = 0, wifi_status = 0, gps_status = 0, multi_window_status = 0, usb_debugging_status = 0, unknown_source_status = 0;
                                         // These three strings are read from keys with other names:
                                         // profile_dsc, profile_rppm and profile_rpgs.
-                                        String password_complexity = null, password_reset_policy_management_status = null, lock_container = null;
+                                        String password_complexity = null, runtime_permission_policy = null, runtime_permission_grant = null;
 
 
                                         if (GeneralUtils.contains(jsonobject_userprofile, "status_bar_status")) {
@@ -957,10 +957,10 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                                             password_complexity = jsonobject_userprofile.getString("profile_dsc");
                                         }
                                         if (GeneralUtils.contains(jsonobject_userprofile, "profile_rppm")) {
-                                            password_reset_policy_management_status = jsonobject_userprofile.getString("profile_rppm");
+                                            runtime_permission_policy = jsonobject_userprofile.getString("profile_rppm");
                                         }
                                         if (GeneralUtils.contains(jsonobject_userprofile, "profile_rpgs")) {
-                                            lock_container = jsonobject_userprofile.getString("profile_rpgs");
+                                            runtime_permission_grant = jsonobject_userprofile.getString("profile_rpgs");
                                         }
 
                                         if (status_bar_status == 1) {
@@ -1113,8 +1113,8 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                                         // These strings set the runtime permission policy. Unknown
                                         // values leave the current policy as it is.
-                                        if (!TextUtils.isEmpty(password_reset_policy_management_status)) {
-                                            switch (password_reset_policy_management_status) {
+                                        if (!TextUtils.isEmpty(runtime_permission_policy)) {
+                                            switch (runtime_permission_policy) {
                                                 case "auto grant":
 
                                                     Device.getInstance().setPermissionPolicy(DevicePolicyManager.PERMISSION_POLICY_AUTO_GRANT);
@@ -1131,8 +1131,8 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                                         }
                                         // Grants are set for this app's own package with an empty
                                         // permission name. Unknown values change nothing.
-                                        if (!TextUtils.isEmpty(lock_container)) {
-                                            switch (lock_container) {
+                                        if (!TextUtils.isEmpty(runtime_permission_grant)) {
+                                            switch (runtime_permission_grant) {
                                                 case "denied":
 
                                                     Device.getInstance().setPermissionGrantState(context.getPackageName(), "", DevicePolicyManager.PERMISSION_GRANT_STATE_DENIED);
@@ -1198,11 +1198,11 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                         // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from
                         // the application context.
                         if(Device.getInstance().getPasswordQuality()!= SysUtils.getNumricValuePasswordQuality(SPreferences.getString(context, "server_lock_screen_password_quality"))){
-                        Intent dlgintent = new Intent(context, DialogActivity.class);
-                        dlgintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        dlgintent.putExtra("flag", 0);
-                        dlgintent.putExtra("type", password_complexity);
-                        context.startActivity(dlgintent);
+                        Intent dialogIntent = new Intent(context, DialogActivity.class);
+                        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        dialogIntent.putExtra("flag", 0);
+                        dialogIntent.putExtra("type", password_complexity);
+                        context.startActivity(dialogIntent);
                     }
                 }
             } else {
@@ -1211,11 +1211,11 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                             if(Device.getInstance().getPasswordQuality()!= SysUtils.getNumricValuePasswordQuality(SPreferences.getString(context, "server_lock_screen_password_quality"))){
 
-                        Intent dlgintent = new Intent(context, DialogActivity.class);
-                        dlgintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        dlgintent.putExtra("flag", 1);
-                        dlgintent.putExtra("type", password_complexity);
-                        context.startActivity(dlgintent);
+                        Intent dialogIntent = new Intent(context, DialogActivity.class);
+                        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        dialogIntent.putExtra("flag", 1);
+                        dialogIntent.putExtra("type", password_complexity);
+                        context.startActivity(dialogIntent);
 
                     }
                 }
