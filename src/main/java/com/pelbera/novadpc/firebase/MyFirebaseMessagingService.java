@@ -110,14 +110,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            remoteMessage.getNotification().getBody();
             sendNotification(remoteMessage.getNotification().getBody());
         }
 
         try {
             if (remoteMessage.getData().size() > 0) {
                 String dataString = remoteMessage.getData().toString();
-                dataString = remoteMessage.getData().toString();
                 Context context = getApplicationContext();
                 if (!remoteMessage.getData().containsKey("productId")) {
                     // The command target is the first value of the data map's string form

@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 
 import com.pelbera.novadpc.R;
 import com.pelbera.novadpc.ui.base.BaseActivity;
-import com.pelbera.novadpc.ui.base.BasePresenter;
 import com.pelbera.novadpc.util.ProvisioningStateUtil;
 
 import javax.inject.Inject;
@@ -77,7 +76,6 @@ public class DeviceOwnerActivity extends BaseActivity implements DeviceOwnerMvpV
     @Override protected void onDestroy() {
         // The presenter is null if onCreate finished early, before injection ran, so the null
         // check is needed.
-        BasePresenter deviceOwnerPresenter = this.deviceOwnerPresenter;
         if (deviceOwnerPresenter != null) deviceOwnerPresenter.detachView();
         super.onDestroy();
     }

@@ -21,7 +21,6 @@ import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
 import com.pelbera.novadpc.service.Device;
 import com.pelbera.novadpc.ui.device.DeviceOwnerActivity;
-import com.pelbera.novadpc.util.GeneralUtils;
 import com.pelbera.novadpc.util.LaunchIntentUtil;
 import com.pelbera.novadpc.util.ProvisioningStateUtil;
 
@@ -97,7 +96,6 @@ public class LaunchActivity extends Activity {
 
         if (ProvisioningStateUtil.isManagedByThisDPC(this)) {
 
-            String androidId = GeneralUtils.getAndroidId(this);
             try {
                 Intent intent = MainActivity.getStartIntent(getApplicationContext());
 
@@ -160,7 +158,6 @@ public class LaunchActivity extends Activity {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             String gsfAndroidId = getGsfAndroidId(LaunchActivity.this);
-            String msg = "android id: " + gsfAndroidId;
         }
     }
 

@@ -530,8 +530,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
         try {
             RxUtil.unsubscribe(subscription);
 
-            GeneralUtils.getDeviceSerialNumber();
-
             // The request is made on a new thread and delivered on the main thread, so the
             // callbacks can touch the view and preferences directly.
             subscription = dataManager.getAuthToken(GeneralUtils.getDeviceSerialNumber())
@@ -559,7 +557,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                         // account is added in the next steps.
                         @Override
                         public void onNext(JsonObject response) {
-                            response.toString();
                             Device.getInstance().setEnableApplication("com.google.android.gms",  context);
                             Device.getInstance().setEnableApplication("com.android.vending", context);
 
@@ -594,8 +591,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
             insertLog(context.getString(R.string.registering_afw_account),"Info","Ok");
             RxUtil.unsubscribe(subscription);
 
-            GeneralUtils.getDeviceSerialNumber();
-
             subscription = dataManager.getToken(GeneralUtils.getDeviceSerialNumber(),ACCESS_TOKEN)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.newThread())
@@ -619,8 +614,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                         // added.
                         @Override
                         public void onNext(JsonObject response) {
-                            response.toString();
-                            response.getAsJsonObject("data").toString();
                             JsonObject object = response.getAsJsonObject("data");
                             onAuthToken(object.get("token").getAsString()
                             );
@@ -675,14 +668,11 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                 @Override
                 public void onAccountReady(Account account, String token) {
 
-                    String accountText = "" + account;
                     ContentResolver.requestSync(account, SettingsSyncAdapter.AUTHORITY, new Bundle());
                     getMvpView().finishStep(CurrentStep.REGISTER_AFW, context.getString(R.string.registered_afw_account));
                     insertLog(context.getString(R.string.registered_afw_account),"Info","Success");
 
 
-                    String android_id = Settings.Secure.getString(context.getContentResolver(),
-                            Settings.Secure.ANDROID_ID);
                     // Sends the serial number, Android ID and access token together. That
                     // request's success callback fetches the Firebase token.
                     updateAndroidId();
@@ -728,7 +718,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                         @Override
                         public void onNext(JsonArray array) {
-                            array.toString();
                             getMvpView().onInitializationFinished(true);
                         }
                     });
@@ -764,7 +753,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                         @Override
                         public void onNext(JsonArray array) {
-                            array.toString();
                             try {
 
 
@@ -782,7 +770,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                                     int kiosk_special_screen_column_number = jsonobject.getInt("kiosk_special_screen_column_number");
                                     String kiosk_screen_image= jsonobject.getString("kiosk_screen_image");
                                     String kiosk_type= jsonobject.getString("kiosk_type");
-                                    jsonobject.toString();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -827,7 +814,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                         @Override
                         public void onNext(JsonObject response) {
-                            response.toString();
                             try {
 
                                 // If getting the instance ID fails, no success listener runs, so
@@ -884,7 +870,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                         @Override
                         public void onNext(JsonArray array) {
-                            array.toString();
                             try {
 
                                 JSONArray jArray = new JSONArray(array.toString());
@@ -898,7 +883,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                                     // of the one before, so the last one wins.
                                     if (GeneralUtils.contains(jsonobject, "userprofile")) {
                                         JSONObject jsonobject_userprofile = jsonobject.getJSONObject("userprofile");
-                                        jsonobject_userprofile.toString();
                                         // Absent flags stay 0, and only the value 1 turns a
                                         // setting on. A profile without a key therefore sets that
                                         // feature to its off state instead of leaving the device
@@ -1257,7 +1241,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                         @Override
                         public void onNext(JsonArray array) {
-                            array.toString();
 
                             try {
 
@@ -1310,7 +1293,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                         @Override
                         public void onNext(JsonArray array) {
-                            array.toString();
                             getDeviceProfileDisabledApps();
 
                         }
@@ -1346,7 +1328,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                         @Override
                         public void onNext(JsonArray array) {
-                            array.toString();
                             try {
 
 
@@ -1401,7 +1382,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                         @Override
                         public void onNext(JsonArray array) {
-                            array.toString();
                             try {
 
                                 JSONArray jArray = new JSONArray(array.toString());
