@@ -487,7 +487,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
      */
     public boolean isDeviceScreenLocked() {
         boolean isLocked;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isLocked = isDeviceLocked();
         } else {
             isLocked = isPatternSet() || isPassOrPinSet();
@@ -514,7 +514,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
     }
 
     // Requires API 23
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean isDeviceLocked() {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager.isDeviceSecure(); //api 23+
