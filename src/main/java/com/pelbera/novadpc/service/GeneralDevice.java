@@ -54,13 +54,13 @@ public class GeneralDevice extends Device {
         // 0. Null, misspelled or lower-case names fall through to 0, so a typo silently resets the
         // permission to its default instead of failing.
         if ("PERMISSION_GRANT_STATE_DENIED".equals(permission)) {
-            return 2;
+            return DevicePolicyManager.PERMISSION_GRANT_STATE_DENIED;
         } else if ("PERMISSION_GRANT_STATE_DEFAULT".equals(permission)) {
-            return 0;
+            return DevicePolicyManager.PERMISSION_GRANT_STATE_DEFAULT;
         } else if ("PERMISSION_GRANT_STATE_GRANTED".equals(permission)) {
-            return 1;
+            return DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED;
         } else {
-            return 0;
+            return DevicePolicyManager.PERMISSION_GRANT_STATE_DEFAULT;
         }
     }
 
@@ -102,8 +102,8 @@ public class GeneralDevice extends Device {
                     // changing one key always changes the other. The isAllowed value is passed as
                     // the restriction's "disallow" flag unchanged.
                     settingsService.setUserRestriction(isAllowed, UserManager.DISALLOW_ADJUST_VOLUME);
-                    // 1 signals success here, matching the 1/0 convention in hideStatusBar.
-                    return 1;
+                    // RESULT_SUCCESS is 1, matching the 1/0 convention in hideStatusBar.
+                    return AppConsts.RESULT_SUCCESS;
                 } catch (Exception e) {
                     return AppConsts.RESULT_NOT_SUPPORTED;
                 }

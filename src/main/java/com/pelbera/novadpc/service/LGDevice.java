@@ -298,7 +298,7 @@ public class LGDevice extends Device {
                 try {
                     // Up and down share one restriction, so changing either key changes both.
                     setUserRestriction(flag, UserManager.DISALLOW_ADJUST_VOLUME);
-                    return 1;
+                    return AppConsts.RESULT_SUCCESS;
                 } catch (Exception e) {
                     // A failure while setting the restriction falls through to the not-supported
                     // result instead of propagating.

@@ -130,7 +130,7 @@ public class MyIntentService extends Service {
     public boolean isDeviceScreenLocked() {
         // API 23 and above ask the keyguard directly; older versions combine the pattern setting
         // with the keyguard's secure flag.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return isDeviceLocked();
         else {
             return isPatternSet() || isPassOrPinSet();

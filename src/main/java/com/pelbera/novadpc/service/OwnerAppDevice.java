@@ -32,6 +32,7 @@ import com.pelbera.novadpc.data.local.DeviceAdminReceiver;
 import com.pelbera.novadpc.data.local.PreferencesHelper;
 import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.utils.CosuHelper;
+import com.pelbera.novadpc.newarchitecture.utils.Const;
 import com.pelbera.novadpc.newarchitecture.utils.InterfaceConsts;
 import com.pelbera.novadpc.newarchitecture.utils.Logger;
 import com.pelbera.novadpc.newarchitecture.utils.PackageUtils;
@@ -259,7 +260,7 @@ public class OwnerAppDevice extends Device {
         int result = setUserRestriction(UserManager.DISALLOW_FACTORY_RESET, !bEnabled);
         if (UsefulUtility.isSamsungAndActivated(context)) {
             if (allowFactoryReset_samsung(bEnabled, context).contentEquals("OK"))
-                result = 1;
+                result = AppConsts.RESULT_SUCCESS;
             else
                 result = AppConsts.RESULT_NOT_SUPPORTED;
         }
@@ -274,13 +275,13 @@ public class OwnerAppDevice extends Device {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             try {
                 settingsService.setUserRestriction(bEnabled, UserManager.DISALLOW_ADJUST_VOLUME);
-                return 1;
+                return AppConsts.RESULT_SUCCESS;
             } catch (Exception e) {
             }
         }
         if (UsefulUtility.isSamsungAndActivated(context)) {
             if (allowHardwareKeys_samsung(bEnabled, keyCode, context).contentEquals("OK"))
-                return 1;
+                return AppConsts.RESULT_SUCCESS;
         }
         return AppConsts.RESULT_NOT_SUPPORTED;
     }
@@ -575,16 +576,16 @@ public class OwnerAppDevice extends Device {
         // Catalog codes 0, 1, 2 and 5 pick a stream. Every other code, including 3 and 4, adjusts
         // the music stream.
         switch (deviceCatalog) {
-            case 0:
+            case Const.VOICE_CALL:
                 volume = AudioManager.STREAM_VOICE_CALL;
                 break;
-            case 1:
+            case Const.SYSTEM_SOUNDS:
                 volume = AudioManager.STREAM_SYSTEM;
                 break;
-            case 2:
+            case Const.RINGER:
                 volume = AudioManager.STREAM_RING;
                 break;
-            case 5:
+            case Const.NOTIFICATIONS:
                 volume = AudioManager.STREAM_NOTIFICATION;
                 break;
             default:
@@ -809,19 +810,19 @@ public class OwnerAppDevice extends Device {
 
     @Override
     public void setSettingsHiddenState(boolean bHidden, int cageoryType, final Context context) {
-        // Category codes 1, 2, 32 and 128 are handled. Any other code does nothing. Code 128
-        // blocks both adding and switching users together.
+        // Only the Wi-Fi, Bluetooth, language and users flags are handled. Any other code does
+        // nothing. SETTINGS_USERS blocks both adding and switching users together.
         switch (cageoryType) {
-            case 1:
+            case InterfaceConsts.SETTINGS_WIFI:
                 setUserRestriction(bHidden, UserManager.DISALLOW_CONFIG_WIFI);
                 break;
-            case 2:
+            case InterfaceConsts.SETTINGS_BLUETOOTH:
                 setUserRestriction(bHidden, UserManager.DISALLOW_CONFIG_BLUETOOTH);
                 break;
-            case 32:
+            case InterfaceConsts.SETTINGS_LANGUAGE:
                 setUserRestriction(bHidden, UserManager.DISALLOW_CONFIG_LOCALE);
                 break;
-            case 128:
+            case InterfaceConsts.SETTINGS_USERS:
                 setUserRestriction(bHidden, UserManager.DISALLOW_ADD_USER);
                 setUserRestriction(bHidden, UserManager.DISALLOW_USER_SWITCH);
                 break;

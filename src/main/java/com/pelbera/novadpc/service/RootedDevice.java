@@ -253,7 +253,7 @@ public class RootedDevice extends Device {
         if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP){
             try {
                 setUserRestriction(isEnable, UserManager.DISALLOW_ADJUST_VOLUME);
-                return 1;
+                return AppConsts.RESULT_SUCCESS;
             }catch (Exception e){
             }
         }

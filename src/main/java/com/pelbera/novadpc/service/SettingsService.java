@@ -159,7 +159,7 @@ public class SettingsService {
     public void disableKeyguard(boolean disabled) {
         // setKeyguardDisabled exists only from API 23; on older devices the call is skipped
         // silently.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             devicePolicyManager.setKeyguardDisabled(adminComponentName,
                     disabled);
         }
@@ -218,7 +218,7 @@ public class SettingsService {
     }
 
     public int getPermissionPolicy() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return devicePolicyManager.getPermissionPolicy(adminComponentName);
         }
         // -1 stands in for "unsupported" below API 23, where no permission policy exists; it is
@@ -325,7 +325,7 @@ public class SettingsService {
     /**
      * Makes this app the application restrictions manager on Android N and above
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void setApplicationRestrictionsManagingPackage() {
         try {
             // The version check runs before the call, so NameNotFoundException is the only
@@ -389,7 +389,7 @@ public class SettingsService {
      * @param lockScreenText
      *            String to be displayed by the device admin on the lock screen.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void setLockscreenString(String lockScreenText) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             devicePolicyManager.setDeviceOwnerLockScreenInfo(
@@ -467,7 +467,7 @@ public class SettingsService {
                                            int grantState) {
         // Runtime permission grant states exist only from API 23; earlier versions return false
         // without calling.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return devicePolicyManager.setPermissionGrantState(
                     adminComponentName, packageName, permission, grantState);
         }
@@ -475,7 +475,7 @@ public class SettingsService {
     }
 
     public void setPermissionPolicy(int policy) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             devicePolicyManager.setPermissionPolicy(adminComponentName, policy);
         }
     }
@@ -499,7 +499,7 @@ public class SettingsService {
                             : DevicePolicyManager.PERMISSION_GRANT_STATE_DENIED;
             // A null array throws NullPointerException here, which the catch does not cover.
             for (String perm : permissionName) {
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     devicePolicyManager.setPermissionGrantState(adminComponentName, appPackageName,
                             perm, permmissionMode);
                 }
@@ -612,7 +612,7 @@ public class SettingsService {
      * @param apps the names of the target applications to suspend
      * @param suspended true to suspend the targeted applications, false to remove suspension
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void suspendApps(String[] apps, boolean suspended) {
         if (ProvisioningStateUtil.versionIsAtLeastN()) {
             // Suspension exists only from Android N; on older devices the request is ignored.

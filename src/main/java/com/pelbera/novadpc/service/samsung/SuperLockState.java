@@ -134,7 +134,7 @@ public class SuperLockState {
 
     public void addCustomPowerbuttonItem(Context context) {
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName("com.radx.mdm.customexit", "com.radx.mdm.customexit.SealedModeExit");
         List<Intent> customIntentList = new ArrayList();
 
