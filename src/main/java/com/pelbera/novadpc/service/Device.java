@@ -11,7 +11,6 @@ import android.os.UserManager;
 import android.provider.Settings;
 
 import com.pelbera.novadpc.DPCApplication;
-import com.pelbera.novadpc.util.ProvisioningStateUtil;
 import com.pelbera.novadpc.util.WifiConfigUtil;
 
 import java.util.List;
@@ -130,7 +129,6 @@ public class Device  {
 
     @TargetApi(Build.VERSION_CODES.N)
     public void suspendApps(String[] packages, boolean suspended) {
-        ProvisioningStateUtil.versionIsAtLeastN();
     }
 
     public void powerOnBoot(boolean powerOnBoot, Context context) {
@@ -400,7 +398,6 @@ public class Device  {
     }
 
     public void setPermissionForApp(String applicationPackage, Map<String, String> permissionList) {
-        permissionList.entrySet();
     }
 
     /**

@@ -54,16 +54,10 @@ public class OwnerAppDevice extends Device {
      */
     private static final String DONT_STAY_ON = "0";
     /**
-     * AC (1) | USB (2) | WIRELESS (4) gives "7", meaning stay awake on any power source. This
-     * constant and the next hold the same value. enableStayOnWhilePluggedIn reads the second one.
+     * AC (1) | USB (2) | WIRELESS (4) gives "7", meaning stay awake on any power source.
      */
     @SuppressWarnings("deprecation")
     private static final String BATTERY_PLUGGED_ANY = Integer.toString(
-            BatteryManager.BATTERY_PLUGGED_AC
-                    | BatteryManager.BATTERY_PLUGGED_USB
-                    | BatteryManager.BATTERY_PLUGGED_WIRELESS);
-    @SuppressWarnings("deprecation")
-    private static final String Battery_PLUGGED_ANY = Integer.toString(
             BatteryManager.BATTERY_PLUGGED_AC
                     | BatteryManager.BATTERY_PLUGGED_USB
                     | BatteryManager.BATTERY_PLUGGED_WIRELESS);
@@ -111,7 +105,7 @@ public class OwnerAppDevice extends Device {
         try {
             KioskMode kioskMode = EnterpriseDeviceManager.getInstance(context).getKioskMode();
             List<Integer> keysToBlock = new ArrayList<>();
-            keysToBlock.add(new Integer(keyCode));
+            keysToBlock.add(keyCode);
             List<Integer> keysBlocked = kioskMode.allowHardwareKeys(keysToBlock, bEnabled);
             if (keysBlocked != null) sResult = "OK";
         } catch (Exception ignored) {
@@ -141,7 +135,7 @@ public class OwnerAppDevice extends Device {
             if (bEnabled) {
                 dpm.setGlobalSetting(deviceAdmin,
                         Settings.Global.STAY_ON_WHILE_PLUGGED_IN,
-                        Battery_PLUGGED_ANY);
+                        BATTERY_PLUGGED_ANY);
             } else {
                 // Set to default
                 dpm.setGlobalSetting(deviceAdmin,
@@ -355,8 +349,7 @@ public class OwnerAppDevice extends Device {
 
     @Override
     public int disableSVoice(boolean disable, Context context) {
-        int result = AppConsts.RESULT_NOT_SUPPORTED;
-        return result;
+        return AppConsts.RESULT_NOT_SUPPORTED;
     }
 
     @Override
@@ -482,14 +475,12 @@ public class OwnerAppDevice extends Device {
 
     @Override
     public int isFactoryResetAllowed(Context context) {
-        int result = AppConsts.RESULT_NOT_SUPPORTED;
-        return result;
+        return AppConsts.RESULT_NOT_SUPPORTED;
     }
 
     @Override
     public int isHardwareKeyAllowed(int keyCode, Context context) {
-        int result = AppConsts.RESULT_NOT_SUPPORTED;
-        return result;
+        return AppConsts.RESULT_NOT_SUPPORTED;
     }
 
     @Override
@@ -499,8 +490,7 @@ public class OwnerAppDevice extends Device {
 
     @Override
     public int isSVoiceAllowed(Context context) {
-        int result = AppConsts.RESULT_NOT_SUPPORTED;
-        return result;
+        return AppConsts.RESULT_NOT_SUPPORTED;
     }
 
     /**
@@ -535,8 +525,7 @@ public class OwnerAppDevice extends Device {
 
     @Override
     public int isStatusBarHidden(Context context) {
-        int result = AppConsts.RESULT_NOT_SUPPORTED;
-        return result;
+        return AppConsts.RESULT_NOT_SUPPORTED;
     }
 
     @Override
@@ -991,8 +980,7 @@ public class OwnerAppDevice extends Device {
 
     @Override
     public int wipeApplicationData(String packageName, Context context) {
-        int result = AppConsts.RESULT_NOT_SUPPORTED;
-        return result;
+        return AppConsts.RESULT_NOT_SUPPORTED;
     }
 
     @Override
