@@ -77,7 +77,7 @@ public class ScreenLockComplianceTest extends AppTestCase {
     /** Runs one check of the service, as its timer does every minute. */
     private void runServiceCheck() throws Exception {
         MyIntentService service = Robolectric.setupService(MyIntentService.class);
-        Class<?> task = Class.forName(MyIntentService.class.getName() + "$mainTask");
+        Class<?> task = Class.forName(MyIntentService.class.getName() + "$LockScreenCheckTask");
         Constructor<?> constructor = task.getDeclaredConstructor(MyIntentService.class);
         constructor.setAccessible(true);
         ((TimerTask) constructor.newInstance(service)).run();

@@ -173,7 +173,7 @@ public class Device  {
         return;
     }
 
-    public void reboot(String Adminname, Context context) {
+    public void reboot(String adminName, Context context) {
         return;
     }
 
@@ -208,7 +208,7 @@ public class Device  {
         return;
     }
 
-    public int hideStatusBar(boolean Hide, Context context) {
+    public int hideStatusBar(boolean hide, Context context) {
         return RESULT_NOT_SUPPORTED;
     }
 
@@ -334,13 +334,13 @@ public class Device  {
         return false;
     }
 
-    public void setWifiState(boolean b, Context context) {
+    public void setWifiState(boolean enable, Context context) {
     }
 
     public void setLTESettingState(boolean enable, Context context) {
     }
 
-    public void setNonMarketAppsInstall(boolean b) {
+    public void setNonMarketAppsInstall(boolean allow) {
     }
 
     public void autoGrantRequestedPermissionsToSelf(Context context) {
@@ -494,7 +494,7 @@ public class Device  {
     public void setGrantState(int grantState) {
     }
 
-    public void setSettingsHiddenState(boolean b, int settingValue, Context context) {
+    public void setSettingsHiddenState(boolean hidden, int settingValue, Context context) {
     }
 
     public void setMasterVolume(boolean enable) {

@@ -285,8 +285,8 @@ public class GeneralDevice extends Device {
     }
 
     @Override
-    public void setNonMarketAppsInstall(boolean secure) {
-        settingsService.setNonMarketAppsInstall(secure);
+    public void setNonMarketAppsInstall(boolean allow) {
+        settingsService.setNonMarketAppsInstall(allow);
     }
 
     @Override
@@ -327,8 +327,8 @@ public class GeneralDevice extends Device {
 
     @Override
     public void setReboot() {
-        // setReboot delegates to rebootdevice; the name differs from the interface method.
-        settingsService.rebootdevice();
+        // setReboot delegates to rebootDevice; the name differs from the interface method.
+        settingsService.rebootDevice();
     }
 
     @Override
@@ -353,8 +353,8 @@ public class GeneralDevice extends Device {
 
 
     @Override
-    public void stayOnDevicePluggedIn(boolean balanced) {
-        settingsService.stayOnDevicePluggedIn(balanced);
+    public void stayOnDevicePluggedIn(boolean stayOn) {
+        settingsService.stayOnDevicePluggedIn(stayOn);
     }
 
     @TargetApi(Build.VERSION_CODES.N)

@@ -242,7 +242,7 @@ public class LGDevice extends Device {
     }
 
     public void setReboot() {
-        settingsService.rebootdevice();
+        settingsService.rebootDevice();
 
     }
 

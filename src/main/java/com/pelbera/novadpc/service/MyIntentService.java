@@ -75,7 +75,7 @@ public class MyIntentService extends Service {
      * Runs on the Timer thread, not the main thread; every exception is swallowed so one failed
      * check does not stop later runs.
      */
-    private class mainTask extends TimerTask {
+    private class LockScreenCheckTask extends TimerTask {
         @Override
         public void run() {
             try {
@@ -157,7 +157,7 @@ public class MyIntentService extends Service {
         timer = new Timer();
         // First check after 60 s, then every 60 s; fixed-rate scheduling catches up on missed runs
         // after a delay.
-        timer.scheduleAtFixedRate(new mainTask(), 60000, 60000);
+        timer.scheduleAtFixedRate(new LockScreenCheckTask(), 60000, 60000);
     }
 
     @Override

@@ -375,16 +375,16 @@ public class OwnerAppDevice extends Device {
     public void enableAllPackages(Context context) {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
-        for (PackageInfo applicationInfo : packages) {
+        for (PackageInfo packageInfo : packages) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
-                    if (dpm.isPackageSuspended(deviceAdmin, applicationInfo.packageName))
-                        dpm.setPackagesSuspended(deviceAdmin, new String[]{applicationInfo.packageName}, false);
+                    if (dpm.isPackageSuspended(deviceAdmin, packageInfo.packageName))
+                        dpm.setPackagesSuspended(deviceAdmin, new String[]{packageInfo.packageName}, false);
                 } catch (Exception ignored) {
                 }
             }
-            if (dpm.isApplicationHidden(deviceAdmin, applicationInfo.packageName))
-                dpm.setApplicationHidden(deviceAdmin, applicationInfo.packageName, false);
+            if (dpm.isApplicationHidden(deviceAdmin, packageInfo.packageName))
+                dpm.setApplicationHidden(deviceAdmin, packageInfo.packageName, false);
         }
     }
 
@@ -454,10 +454,10 @@ public class OwnerAppDevice extends Device {
     @Override
     public void installApplication(String apkPath, Context context) {
         try {
-            InputStream bckIs = new FileInputStream(apkPath);
+            InputStream apkStream = new FileInputStream(apkPath);
             PackageInfo info = PackageHelper
-                    .getPackageNameByAPK(apkPath, context);
-            PackageHelper.installPackage(context, bckIs,
+                    .getPackageInfoByAPK(apkPath, context);
+            PackageHelper.installPackage(context, apkStream,
                     Objects.requireNonNull(info).packageName);
         } catch (Exception ignored) {
         }
@@ -560,36 +560,36 @@ public class OwnerAppDevice extends Device {
     }
 
     @Override
-    public void setAudioVolume(int deviceCatalog, int value, Context context) {
-        int volume;
-        // Catalog codes 0, 1, 2 and 5 pick a stream. Every other code, including 3 and 4, adjusts
+    public void setAudioVolume(int streamCode, int value, Context context) {
+        int streamType;
+        // Stream codes 0, 1, 2 and 5 pick a stream. Every other code, including 3 and 4, adjusts
         // the music stream.
-        switch (deviceCatalog) {
+        switch (streamCode) {
             case Const.VOICE_CALL:
-                volume = AudioManager.STREAM_VOICE_CALL;
+                streamType = AudioManager.STREAM_VOICE_CALL;
                 break;
             case Const.SYSTEM_SOUNDS:
-                volume = AudioManager.STREAM_SYSTEM;
+                streamType = AudioManager.STREAM_SYSTEM;
                 break;
             case Const.RINGER:
-                volume = AudioManager.STREAM_RING;
+                streamType = AudioManager.STREAM_RING;
                 break;
             case Const.NOTIFICATIONS:
-                volume = AudioManager.STREAM_NOTIFICATION;
+                streamType = AudioManager.STREAM_NOTIFICATION;
                 break;
             default:
-                volume = AudioManager.STREAM_MUSIC;
+                streamType = AudioManager.STREAM_MUSIC;
                 break;
         }
         try {
             AudioManager am = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             if (am != null) {
-                int maxVol = am.getStreamMaxVolume(volume);
+                int maxVol = am.getStreamMaxVolume(streamType);
                 // value is on a 0-10 scale and is mapped onto the stream's own maximum with
                 // integer division. For example, max 15 and value 7 gives 105/10 = 10 (truncated).
                 // Values above 10 ask for more than the maximum.
                 int newVol = (maxVol * value) / 10;
-                am.setStreamVolume(volume, newVol, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                am.setStreamVolume(streamType, newVol, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
         } catch (Exception e) {
         }
@@ -622,8 +622,8 @@ public class OwnerAppDevice extends Device {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             mainIntent.setAction(Intent.ACTION_MAIN);
             mainIntent.setPackage("com.lorritor.sec.novabrowser");
-            ResolveInfo lResolveInfo = context.getPackageManager().resolveActivity(mainIntent, 0);
-            setDefaultCosuPolicies(true, "com.lorritor.sec.novabrowser", lResolveInfo.activityInfo.name);
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(mainIntent, 0);
+            setDefaultCosuPolicies(true, "com.lorritor.sec.novabrowser", resolveInfo.activityInfo.name);
             PackageHelper.startApp("com.lorritor.sec.novabrowser", context);
         } catch (Exception e) {
         }
@@ -644,8 +644,8 @@ public class OwnerAppDevice extends Device {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             mainIntent.setAction(Intent.ACTION_MAIN);
             mainIntent.setPackage("com.lorritor.sec.novalauncher");
-            ResolveInfo lResolveInfo = context.getPackageManager().resolveActivity(mainIntent, 0);
-            setDefaultCosuPolicies(true, "com.lorritor.sec.novalauncher", lResolveInfo.activityInfo.name);
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(mainIntent, 0);
+            setDefaultCosuPolicies(true, "com.lorritor.sec.novalauncher", resolveInfo.activityInfo.name);
             PackageHelper.startApp("com.lorritor.sec.novalauncher", context);
         } catch (Exception e) {
         }
@@ -736,8 +736,8 @@ public class OwnerAppDevice extends Device {
     }
 
     @Override
-    public void setNonMarketAppsInstall(boolean bool) {
-        settingsService.setNonMarketAppsInstall(bool);
+    public void setNonMarketAppsInstall(boolean allow) {
+        settingsService.setNonMarketAppsInstall(allow);
     }
 
     @Override
@@ -775,7 +775,7 @@ public class OwnerAppDevice extends Device {
 
     @Override
     public void setReboot() {
-        settingsService.rebootdevice();
+        settingsService.rebootDevice();
     }
 
     @Override
@@ -798,10 +798,10 @@ public class OwnerAppDevice extends Device {
     }
 
     @Override
-    public void setSettingsHiddenState(boolean bHidden, int cageoryType, final Context context) {
+    public void setSettingsHiddenState(boolean bHidden, int categoryType, final Context context) {
         // Only the Wi-Fi, Bluetooth, language and users flags are handled. Any other code does
         // nothing. SETTINGS_USERS blocks both adding and switching users together.
-        switch (cageoryType) {
+        switch (categoryType) {
             case InterfaceConsts.SETTINGS_WIFI:
                 setUserRestriction(bHidden, UserManager.DISALLOW_CONFIG_WIFI);
                 break;
@@ -834,8 +834,8 @@ public class OwnerAppDevice extends Device {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             mainIntent.setAction(Intent.ACTION_MAIN);
             mainIntent.setPackage(packageName);
-            ResolveInfo lResolveInfo = context.getPackageManager().resolveActivity(mainIntent, 0);
-            setDefaultCosuPolicies(true, packageName, lResolveInfo.activityInfo.name);
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(mainIntent, 0);
+            setDefaultCosuPolicies(true, packageName, resolveInfo.activityInfo.name);
             PackageHelper.startApp(packageName, context);
         } catch (Exception e) {
         }
@@ -857,8 +857,8 @@ public class OwnerAppDevice extends Device {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             mainIntent.setAction(Intent.ACTION_MAIN);
             mainIntent.setPackage("com.lorritor.sec.singlekiosk");
-            ResolveInfo lResolveInfo = context.getPackageManager().resolveActivity(mainIntent, 0);
-            setDefaultCosuPolicies(true, "com.lorritor.sec.singlekiosk", lResolveInfo.activityInfo.name);
+            ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(mainIntent, 0);
+            setDefaultCosuPolicies(true, "com.lorritor.sec.singlekiosk", resolveInfo.activityInfo.name);
             PackageHelper.startAppWrapper(packageName, context);
         } catch (Exception e) {
         }

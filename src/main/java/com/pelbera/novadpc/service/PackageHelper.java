@@ -111,7 +111,7 @@ public class PackageHelper {
      * Despite the name, returns the archive's PackageInfo; null for a null path, null context or
      * unreadable file.
      */
-    public static PackageInfo getPackageNameByAPK(String apk, Context context) {
+    public static PackageInfo getPackageInfoByAPK(String apk, Context context) {
         PackageInfo retval = null;
 
         if (apk == null) {
@@ -131,7 +131,7 @@ public class PackageHelper {
         return retval;
     }
 
-    public static void uninstallApplication(String ApkPackageName, Context context) {
+    public static void uninstallApplication(String apkPackageName, Context context) {
         try {
             // An explicit intent back to the caller's own class; it works only if the context's
             // class is an activity.
@@ -141,7 +141,7 @@ public class PackageHelper {
             PackageManager pm = context.getPackageManager();
 
             PackageInstaller mPackageInstaller = pm.getPackageInstaller();
-            mPackageInstaller.uninstall(ApkPackageName, sender.getIntentSender());
+            mPackageInstaller.uninstall(apkPackageName, sender.getIntentSender());
         } catch (Exception er) {
         }
     }

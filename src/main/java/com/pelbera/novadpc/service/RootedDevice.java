@@ -67,8 +67,8 @@ public class RootedDevice extends Device {
     }
 
     @Override
-    public void setScreenTimeout(int seconds) {
-        settingsService.setScreenTimeout(seconds);
+    public void setScreenTimeout(int minutes) {
+        settingsService.setScreenTimeout(minutes);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class RootedDevice extends Device {
 
     @Override
     public void setReboot() {
-        settingsService.rebootdevice();
+        settingsService.rebootDevice();
     }
 
     @Override
@@ -213,8 +213,8 @@ public class RootedDevice extends Device {
     }
 
     @Override
-    public void setPermissionPolicy(int isEnabled) {
-        settingsService.setPermissionPolicy(isEnabled);
+    public void setPermissionPolicy(int policy) {
+        settingsService.setPermissionPolicy(policy);
 
     }
 
@@ -227,8 +227,8 @@ public class RootedDevice extends Device {
      * The value is passed through unchanged, without going through getGrantState.
      */
     @Override
-    public void setPermissionGrantState(String policy, String permission, int value) {
-       settingsService.setPermissionGrantState(policy, permission, value);
+    public void setPermissionGrantState(String packageName, String permission, int value) {
+       settingsService.setPermissionGrantState(packageName, permission, value);
 
     }
 

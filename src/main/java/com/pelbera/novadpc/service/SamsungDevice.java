@@ -52,8 +52,8 @@ public class SamsungDevice extends Device {
     }
 
     @Override
-    public void setScreenTimeout(int seconds) {
-        settingsService.setScreenTimeout(seconds);
+    public void setScreenTimeout(int minutes) {
+        settingsService.setScreenTimeout(minutes);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SamsungDevice extends Device {
 
     @Override
     public void setReboot() {
-        settingsService.rebootdevice();
+        settingsService.rebootDevice();
     }
 
     @Override
@@ -186,8 +186,8 @@ public class SamsungDevice extends Device {
     }
 
     @Override
-    public void setPermissionPolicy(int isEnabled) {
-        settingsService.setPermissionPolicy(isEnabled);
+    public void setPermissionPolicy(int policy) {
+        settingsService.setPermissionPolicy(policy);
     }
 
     @Override
@@ -199,8 +199,8 @@ public class SamsungDevice extends Device {
      * The int value is forwarded as is, without going through getGrantState.
      */
     @Override
-    public void setPermissionGrantState(String policy, String permission, int value) {
-        settingsService.setPermissionGrantState(policy, permission, value);
+    public void setPermissionGrantState(String packageName, String permission, int value) {
+        settingsService.setPermissionGrantState(packageName, permission, value);
     }
 
     @Override

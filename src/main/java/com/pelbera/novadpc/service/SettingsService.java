@@ -278,7 +278,7 @@ public class SettingsService {
         devicePolicyManager.lockNow();
     }
 
-    public void rebootdevice() {
+    public void rebootDevice() {
         // reboot is available from Android N only; on older versions the request is dropped
         // without notice.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -494,14 +494,14 @@ public class SettingsService {
         // A SecurityException ends the loop at the first failing permission, and the rest of the
         // array is not applied.
         try {
-            final int permmissionMode =
+            final int permissionMode =
                     (mode) ? DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED
                             : DevicePolicyManager.PERMISSION_GRANT_STATE_DENIED;
             // A null array throws NullPointerException here, which the catch does not cover.
             for (String perm : permissionName) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     devicePolicyManager.setPermissionGrantState(adminComponentName, appPackageName,
-                            perm, permmissionMode);
+                            perm, permissionMode);
                 }
 
             }
