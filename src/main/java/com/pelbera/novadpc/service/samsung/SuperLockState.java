@@ -1158,13 +1158,13 @@ public class SuperLockState {
         return result;
     }
 
-    public String setBluetoothState(boolean b) {
+    public String setBluetoothState(boolean enable) {
         String result = "Failed";
         int res = -1;
         try {
             CustomDeviceManager customDM = CustomDeviceManager.getInstance();
             SettingsManager sysManager = customDM.getSettingsManager();
-            res = sysManager.setBluetoothState(b);
+            res = sysManager.setBluetoothState(enable);
         } catch (Exception e) {
 
         }
@@ -1172,7 +1172,7 @@ public class SuperLockState {
         // Fall back to the plain adapter; the result still reports the Knox call
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (res < 0) {
-            if (b) {
+            if (enable) {
                 bluetoothAdapter.enable();
             } else {
                 bluetoothAdapter.disable();
@@ -1188,14 +1188,14 @@ public class SuperLockState {
      * Only an exact 0 counts as success. Only SecurityException is caught, so other exceptions
      * propagate.
      */
-    public String setBrightness(int b) {
+    public String setBrightness(int brightness) {
         String result = "Failed";
         int res = -1;
 
         try {
             CustomDeviceManager customDM = CustomDeviceManager.getInstance();
             SettingsManager sysManager = customDM.getSettingsManager();
-            res = sysManager.setBrightness(b);
+            res = sysManager.setBrightness(brightness);
         } catch (SecurityException ignored) {
         }
 
@@ -1274,7 +1274,7 @@ public class SuperLockState {
     /**
      * The Knox return value is ignored; "OK" means only that no exception was thrown.
      */
-    public String setGpsState(boolean b) {
+    public String setGpsState(boolean enable) {
         String result = "Failed";
 
         boolean mRes = false;
@@ -1282,7 +1282,7 @@ public class SuperLockState {
 
             CustomDeviceManager customDM = CustomDeviceManager.getInstance();
             SettingsManager sysManager = customDM.getSettingsManager();
-            sysManager.setGpsState(b);
+            sysManager.setGpsState(enable);
             mRes = true;
 
         } catch (Exception e) {
