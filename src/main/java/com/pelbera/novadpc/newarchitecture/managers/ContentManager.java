@@ -195,7 +195,7 @@ public class ContentManager {
             values.put("item_url", item_url);
             context.getContentResolver().update(Provider.CONTENT_URI_STORE_DETAILS,values,"item_url = ?",new String[]{ item_url});
         }
-        catch (Exception e){e.toString();}
+        catch (Exception e){}
     }
     /**
      * Updates the wallpaper path on the row for that page; there is no insert if the row is
@@ -208,7 +208,7 @@ public class ContentManager {
             values.put("page_number", page_number);
             context.getContentResolver().update(Provider.CONTENT_URI_WALLPAPER,values,"page_number = ?",new String[]{ page_number});
         }
-        catch (Exception e){e.toString();}
+        catch (Exception e){}
     }
     /**
      * Updates the column count on the row whose row_id equals the given pages value.
@@ -220,7 +220,7 @@ public class ContentManager {
             values.put("row_id", no_of_pages_value);
             context.getContentResolver().update(Provider.CONTENT_URI_PAGES_AND_COLUMNS,values,"row_id = ?",new String[]{ no_of_pages_value});
         }
-        catch (Exception e){e.toString();}
+        catch (Exception e){}
     }
     /**
      * Clears all three provider tables. The first failure skips the deletes that follow it.

@@ -288,9 +288,6 @@ public class DialogActivity extends Activity {
             return;
         }
 
-        NotificationManager notificationManager =
-                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
         ComponentName admin = DeviceAdminReceiver.getComponentName(context);
         int currentQuality = devicePolicyManager.getPasswordQuality(admin);
 
@@ -323,10 +320,6 @@ public class DialogActivity extends Activity {
             disablePackages.addAll(preferencesHelper.getPasswordPolicyDisabledPackages());
             preferencesHelper.putPasswordPolicyDisabledPackages(disablePackages);
         }
-        for (String packageName : disablePackages) {
-            final String status = isSchedule(fromIntent) ? "Suspended" : "Hidden";
-        }
-
     }
 
     @SuppressLint("NewApi")
@@ -346,8 +339,6 @@ public class DialogActivity extends Activity {
             // The store keeps only the packages whose unhide call did not return true.
             disabledPkgs.removeAll(enabledPkgs);
             preferencesHelper.putPasswordPolicyDisabledPackages(disabledPkgs);
-        }
-        for (final String packageName : enabledPkgs) {
         }
     }
 

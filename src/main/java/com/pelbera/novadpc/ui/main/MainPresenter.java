@@ -254,11 +254,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
             disabledPackages.addAll(preferencesHelper.getPasswordPolicyDisabledPackages());
             preferencesHelper.putPasswordPolicyDisabledPackages(disabledPackages);
         }
-
-        // The status text is built but not used.
-        for (String packageName : disabledPackages) {
-            String status = packageName + " package: " + (isSchedule(shouldSuspend) ? "Suspended" : "Hidden");
-        }
     }
 
     /**
@@ -298,10 +293,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
             // when the set was already empty, so an empty set is never written over itself.
             disabledPackages.removeAll(enabledPackages);
             preferencesHelper.putPasswordPolicyDisabledPackages(disabledPackages);
-        }
-
-        for (String packageName : enabledPackages) {
-            String message = "Enabled package: " + packageName;
         }
     }
 
@@ -986,7 +977,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
 
                                         // These two results are not used. The calls only query the
                                         // current device state.
-                                        String permissionPolicy = "" + Device.getInstance().getPermissionPolicy();
+                                        Device.getInstance().getPermissionPolicy();
                                         Device.getInstance().getPasswordQuality();
 
                                         // An absent or empty complexity is treated as
@@ -1156,10 +1147,6 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
             //only for profile owner or device owner apps
             if (!devicePolicyManager.isProfileOwnerApp(context.getPackageName()) && !devicePolicyManager.isDeviceOwnerApp(context.getPackageName()))
                 return;
-
-            android.app.NotificationManager mNotificationManager;
-            mNotificationManager = (android.app.NotificationManager)
-                    context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // currentPasswordQuality is reassigned below and is not read afterwards.
             int currentPasswordQuality = devicePolicyManager.getPasswordQuality(DeviceAdminReceiver.getComponentName(context));
