@@ -112,7 +112,7 @@ public class MyIntentService extends Service {
                     } else {
                         // Prompts whenever the current quality differs from the server value,
                         // whether it is higher or lower.
-                        if (Device.getInstance().getPasswordQuality() != SysUtils.getNumricValuePasswordQuality(SPreferences.getString(ctx, "server_lock_screen_password_quality"))) {
+                        if (Device.getInstance().getPasswordQuality() != SysUtils.getNumericValuePasswordQuality(SPreferences.getString(ctx, "server_lock_screen_password_quality"))) {
                             Intent i = new Intent(ctx, DialogActivity.class)
                                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("flag", 1)

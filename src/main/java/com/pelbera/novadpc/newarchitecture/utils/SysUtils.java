@@ -74,7 +74,7 @@ public class SysUtils {
         }
     }
 
-    public static int getNumricValuePasswordQuality(String quality) {
+    public static int getNumericValuePasswordQuality(String quality) {
         switch (quality) {
             case "numeric":
                 return DevicePolicyManager.PASSWORD_QUALITY_NUMERIC;
@@ -96,7 +96,7 @@ public class SysUtils {
     /**
      * Sets a manual screen brightness, 0 to 255.
      */
-    public static void ScreenBrightness(int brightness, Context context) {
+    public static void setScreenBrightness(int brightness, Context context) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
@@ -182,7 +182,7 @@ public class SysUtils {
     /**
      * Packages that the screen-lock policy never hides: the kiosk apps and the chosen home app.
      */
-    public static ArrayList<String> getExclutionList(Context context) {
+    public static ArrayList<String> getExclusionList(Context context) {
         ArrayList<String> exclusion = new ArrayList<>();
         exclusion.add(InterfaceConsts.BROWSER_KIOSK_PACKAGE_NAME);
         exclusion.add(InterfaceConsts.SINGLE_KIOSK_PACKAGE_NAME);

@@ -470,7 +470,7 @@ public class DeviceProfileWorker extends Worker {
                     int level = (255 * brightness) / 100;
                     Device.getInstance().setSystemSetting("screen_brightness", "" + level);
                 } else if (brightness >= 0) {
-                    SysUtils.ScreenBrightness(brightness, mContext);
+                    SysUtils.setScreenBrightness(brightness, mContext);
                 }
                 break;
             case "volume_key_status":
@@ -822,7 +822,7 @@ public class DeviceProfileWorker extends Worker {
         // If the device already has the requested quality, the policy and the dialog are skipped
         // completely.
         int qualityPass = Device.getInstance().getPasswordQuality();
-        if (qualityPass == SysUtils.getNumricValuePasswordQuality(deviceSecurity)) {
+        if (qualityPass == SysUtils.getNumericValuePasswordQuality(deviceSecurity)) {
             return;
         }
         int dialogFlag = 0;

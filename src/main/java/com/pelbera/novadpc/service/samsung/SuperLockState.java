@@ -1129,14 +1129,14 @@ public class SuperLockState {
     /**
      * Any non-negative code counts as success.
      */
-    public String setAudioVolume(int AudioType, int Volume) {
+    public String setAudioVolume(int audioType, int volume) {
         String result = "Failed";
 
         int res = -1;
         try {
             CustomDeviceManager customDM = CustomDeviceManager.getInstance();
             SystemManager sysManager = customDM.getSystemManager();
-            res = sysManager.setAudioVolume(AudioType, Volume);
+            res = sysManager.setAudioVolume(audioType, volume);
         } catch (Exception e) {
         }
         if (res >= 0) result = "OK";

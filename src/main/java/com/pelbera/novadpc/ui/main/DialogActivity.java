@@ -113,7 +113,7 @@ public class DialogActivity extends Activity {
             // The status bar is disabled before the prompt is shown.
             Device.getInstance().setStatusBarDisabled(true);
 
-            mExclusion = SysUtils.getExclutionList(DialogActivity.this);
+            mExclusion = SysUtils.getExclusionList(DialogActivity.this);
 
             // Intent "type" may be absent, e.g. when no lock type is stored.
             if (pin_reason == 0 && "unspecified".equals(type))

@@ -1168,7 +1168,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                         // value of the server quality stored in preferences.
                         // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from
                         // the application context.
-                        if(Device.getInstance().getPasswordQuality()!= SysUtils.getNumricValuePasswordQuality(SPreferences.getString(context, "server_lock_screen_password_quality"))){
+                        if(Device.getInstance().getPasswordQuality()!= SysUtils.getNumericValuePasswordQuality(SPreferences.getString(context, "server_lock_screen_password_quality"))){
                         Intent dialogIntent = new Intent(context, DialogActivity.class);
                         dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         dialogIntent.putExtra("flag", 0);
@@ -1180,7 +1180,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> implements Observe
                 if (!isDeviceScreenLocked()) {
                     ensureApplicationState(true, updated);
 
-                            if(Device.getInstance().getPasswordQuality()!= SysUtils.getNumricValuePasswordQuality(SPreferences.getString(context, "server_lock_screen_password_quality"))){
+                            if(Device.getInstance().getPasswordQuality()!= SysUtils.getNumericValuePasswordQuality(SPreferences.getString(context, "server_lock_screen_password_quality"))){
 
                         Intent dialogIntent = new Intent(context, DialogActivity.class);
                         dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
