@@ -40,14 +40,14 @@ public class Device  {
             uniqueInstance = null;
             uniqueInstanceName = deviceName;
         }
-        if (getDeviceName().contentEquals("device_owner_app")) {
+        if (deviceName.contentEquals("device_owner_app")) {
             if (uniqueInstance == null)
                 uniqueInstance = new OwnerAppDevice();
-        } else if (getDeviceName().contentEquals("device_rootedg")) {
+        } else if (deviceName.contentEquals("device_rootedg")) {
             if (uniqueInstance == null)
                 uniqueInstance = new RootedDevice();
 
-        } else if (getDeviceName().contentEquals("device_samsung")) {
+        } else if (deviceName.contentEquals("device_samsung")) {
             if (uniqueInstance == null) {
                 uniqueInstance = new SamsungDevice();
                 DPCApplication app = DPCApplication.getInstance();
@@ -55,7 +55,7 @@ public class Device  {
                         app, app.getComponent().devicePolicyManager(), app.getComponent().preferencesHelper()));
             }
 
-        }else if (getDeviceName().contentEquals("device_LG")) {
+        }else if (deviceName.contentEquals("device_LG")) {
             if (uniqueInstance == null)
                 uniqueInstance = new LGDevice();
 
