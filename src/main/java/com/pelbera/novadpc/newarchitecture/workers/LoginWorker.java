@@ -3,7 +3,6 @@ package com.pelbera.novadpc.newarchitecture.workers;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.work.Worker;
@@ -13,7 +12,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelbera.novadpc.DPCApplication;
-import com.pelbera.novadpc.newarchitecture.SPreferences;
 import com.pelbera.novadpc.newarchitecture.managers.TokenManager;
 import com.pelbera.novadpc.newarchitecture.managers.WorkerManager;
 import com.pelbera.novadpc.newarchitecture.model.Token;
@@ -142,15 +140,7 @@ public class LoginWorker extends Worker {
             releaseService();
             return;
         }
-        String url = "https://mdm-api.example/api/v1/setdevicefiltersdetails/" + token +
-                "?device_filter1=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_1")) +
-                "&device_filter2=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_2")) +
-                "&device_filter3=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_3"))+
-                "&device_filter4=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_4"))+
-                "&device_filter5=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_5"))+
-                "&device_filter6=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_6"));
-        url = url.replaceAll(" ", "%20");
-
+        String url = SetDeviceFilterWorker.deviceFilterUrl(getApplicationContext(), token);
 
         EnhancedStringRequest filterRequest = new EnhancedStringRequest(url, null, createStringSuccessListener(), createStringErrorListener());
         DPCApplication.getInstance().addToRequestQueue(filterRequest);

@@ -51,6 +51,22 @@ public class SetDeviceFilterWorker extends Worker {
         mLatch.countDown();
     }
 
+    /**
+     * The device filter upload URL: the six stored filter values as query parameters. LoginWorker
+     * sends the same request after a login.
+     */
+    static String deviceFilterUrl(Context context, String token) {
+        String url = "https://mdm-api.example/api/v1/setdevicefiltersdetails/" + token +
+                "?device_filter1=" + Uri.encode(SPreferences.getString(context,"sp_device_filter_1")) +
+                "&device_filter2=" + Uri.encode(SPreferences.getString(context,"sp_device_filter_2")) +
+                "&device_filter3=" + Uri.encode(SPreferences.getString(context,"sp_device_filter_3"))+
+                "&device_filter4=" + Uri.encode(SPreferences.getString(context,"sp_device_filter_4"))+
+                "&device_filter5=" + Uri.encode(SPreferences.getString(context,"sp_device_filter_5"))+
+                "&device_filter6=" + Uri.encode(SPreferences.getString(context,"sp_device_filter_6"));
+        url = url.replaceAll(" ", "%20");
+        return url;
+    }
+
     private void updateDeviceFilterInfo() {
         String token = TokenManager.getToken(getApplicationContext());
         if (null == token || token.length() <= 0) {
@@ -59,15 +75,7 @@ public class SetDeviceFilterWorker extends Worker {
             releaseService();
             return;
         }
-        String url = "https://mdm-api.example/api/v1/setdevicefiltersdetails/" + token +
-                "?device_filter1=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_1")) +
-                "&device_filter2=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_2")) +
-                "&device_filter3=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_3"))+
-                "&device_filter4=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_4"))+
-                "&device_filter5=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_5"))+
-                "&device_filter6=" + Uri.encode(SPreferences.getString(getApplicationContext(),"sp_device_filter_6"));
-        url = url.replaceAll(" ", "%20");
-
+        String url = deviceFilterUrl(getApplicationContext(), token);
 
         EnhancedStringRequest filterRequest = new EnhancedStringRequest(url, null, createSuccessListener(), createErrorListener());
         DPCApplication.getInstance().addToRequestQueue(filterRequest);
