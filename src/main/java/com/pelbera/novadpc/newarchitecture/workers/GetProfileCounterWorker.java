@@ -75,13 +75,12 @@ public class GetProfileCounterWorker extends Worker {
     }
 
     private void queueNextRun() {
-        WorkManager workManager = WorkManager.getInstance();
-        workManager.getWorkInfosByTag("get_profile_counter_with_delay");
         // pull interval param read from local preferences; with none (-1), as after the server
         // turned the pull off, no next run is queued
         int pullInterval = SPreferences.getInt(getApplicationContext(), "PREVIOUS_PULL_INTERVAL");
+        if (pullInterval <= 0) return;
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(GetProfileCounterWorker.class).addTag("Delayed UniqueWork").setInitialDelay(pullInterval, TimeUnit.MINUTES).build();
-        if (pullInterval > 0) workManager.enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
+        WorkManager.getInstance().enqueueUniqueWork("Delayed UniqueWork", ExistingWorkPolicy.REPLACE, workRequest);
     }
 
     private void releaseService() {
